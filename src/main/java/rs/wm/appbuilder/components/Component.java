@@ -51,7 +51,7 @@ public class Component extends View {
     protected LayoutInflater regionVerticalInflater;
     protected LinearLayout regionVertical;
     public static final String NOHOST = "rs.wm.appbuilder.nohost";
-    public static final String AXMLURL = "rs.wm.sampleowner.axmlurl";
+    public static final String AXMLURL = "rs.wm.sampleuser.axmlurl";
 
     public Component(Context context, int tempId) {
         super(context);

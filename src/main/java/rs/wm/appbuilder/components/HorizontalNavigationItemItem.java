@@ -82,7 +82,7 @@ public class HorizontalNavigationItemItem extends Component {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Bundle bnd = new Bundle();
 				// NavigationActivity receives the page address under this extra key.
-				bnd.putString("rs.wm.janedoe.axmlurl", url);
+				bnd.putString(Component.AXMLURL, url);
 				intent.putExtras(bnd);
 				context.startActivity(intent);
 			}

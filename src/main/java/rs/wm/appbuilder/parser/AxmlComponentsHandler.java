@@ -1634,31 +1634,31 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			}
 			if(atts.getValue("bgcolor")!=null)
 			{
-				facebook.setBgcolor(atts.getValue("bgcolor"));
+				camItem.setBgcolor(atts.getValue("bgcolor"));
 			}
 			if(atts.getValue("textcolor")!=null)
 			{
-				facebook.setTextcolor(atts.getValue("textcolor"));
+				camItem.setTextcolor(atts.getValue("textcolor"));
 			}
 			if(atts.getValue("padding")!=null)
 			{
-				facebook.setPadding(atts.getValue("padding"));
+				camItem.setPadding(atts.getValue("padding"));
 			}
 			if(atts.getValue("paddingleft")!=null)
 			{
-				facebook.setPaddingLeft(atts.getValue("paddingleft"));
+				camItem.setPaddingLeft(atts.getValue("paddingleft"));
 			}
 			if(atts.getValue("paddingright")!=null)
 			{
-				facebook.setPaddingRight(atts.getValue("paddingright"));
+				camItem.setPaddingRight(atts.getValue("paddingright"));
 			}
 			if(atts.getValue("paddingtop")!=null)
 			{
-				facebook.setPaddingTop(atts.getValue("paddingtop"));
+				camItem.setPaddingTop(atts.getValue("paddingtop"));
 			}
 			if(atts.getValue("paddingbottom")!=null)
 			{
-				facebook.setPaddingBottom(atts.getValue("paddingbottom"));
+				camItem.setPaddingBottom(atts.getValue("paddingbottom"));
 			}
 			if(atts.getValue("album")!=null)
 			{
@@ -2456,6 +2456,12 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			{
 				innerComponent = stack.pop();
 				((Component)stack.peek()).setComponent((Vertical)innerComponent);
+				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
+			}
+			else if(localName.equalsIgnoreCase("twoimagelistitemblockright"))
+			{
+				// The right block pushed the item itself again; popping it restores the stack.
+				stack.pop();
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */

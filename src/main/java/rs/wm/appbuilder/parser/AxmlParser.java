@@ -50,6 +50,7 @@ public class AxmlParser {
                 InputStream is = context.getAssets().open(DataDownloadManager.inAssetsFolder + xmlUrl);
 
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                spf.setNamespaceAware(true);
                 SAXParser sp = spf.newSAXParser();
                 XMLReader xr = sp.getXMLReader();
 
@@ -68,6 +69,7 @@ public class AxmlParser {
 
 
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                spf.setNamespaceAware(true);
                 SAXParser sp = spf.newSAXParser();
                 XMLReader xr = sp.getXMLReader();
 

@@ -142,6 +142,7 @@ public final class RSSReader
 			
 			// Get a new SAX factory and parser instance
 			SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+			saxFactory.setNamespaceAware(true);
 			SAXParser saxParser = saxFactory.newSAXParser();			
 			XMLReader xmlReader = saxParser.getXMLReader();
 			

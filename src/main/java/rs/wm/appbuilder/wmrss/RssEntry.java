@@ -1,8 +1,8 @@
 package rs.wm.appbuilder.wmrss;
 
-import com.google.code.rome.android.repackaged.com.sun.syndication.feed.synd.SyndContent;
-import com.google.code.rome.android.repackaged.com.sun.syndication.feed.synd.SyndEnclosure;
-import com.google.code.rome.android.repackaged.com.sun.syndication.feed.synd.SyndEntry;
+import com.sun.syndication.feed.synd.SyndContent;
+import com.sun.syndication.feed.synd.SyndEnclosure;
+import com.sun.syndication.feed.synd.SyndEntry;
 
 import java.util.List;
 

@@ -131,8 +131,12 @@ public class CoverflowItem extends Component {
 		return reflection;
 	}
 
-	public void setReflection(boolean reflection) {}
-	public void setReflection(String reflection){}
+	public void setReflection(boolean reflection) {
+		this.reflection = reflection;
+	}
+	public void setReflection(String reflection){
+		this.reflection = Boolean.parseBoolean(reflection);
+	}
 	public boolean isRotation() {
 		return rotation;
 	}

@@ -51,17 +51,17 @@ public class ImagesliderItem extends Component{
 		this.inUse = inUse;
 	}
 
-	public static class CCustomGallery extends Gallery{
+	public static class CustomGallery extends Gallery{
 
-		public CCustomGallery(Context context) {
+		public CustomGallery(Context context) {
 			super(context);
 		}
 
-		public CCustomGallery(Context context, AttributeSet attrs) {
+		public CustomGallery(Context context, AttributeSet attrs) {
 			super(context, attrs);
 		}
 
-		public CCustomGallery(Context context, AttributeSet attrs, int defStyle) {
+		public CustomGallery(Context context, AttributeSet attrs, int defStyle) {
 			super(context, attrs, defStyle);
 		}
 

@@ -4,9 +4,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationListener;
@@ -20,7 +17,6 @@ import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
-import com.google.android.maps.Projection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,52 +194,6 @@ public class SelfLocation extends MapActivity {
 		overlayList = null;
 		locManager.removeUpdates(locationListener);
 
-	}
-
-	/**
-	 * Draws a straight segment between two points, projected on every draw so it follows pan and
-	 * zoom.
-	 */
-	public class LineOverlay extends Overlay {
-		private GeoPoint gp1;
-		private GeoPoint gp2;
-
-		public LineOverlay(GeoPoint gp1, GeoPoint gp2) {
-			this.gp1 = gp1;
-			this.gp2 = gp2;
-		}
-
-		public boolean draw(Canvas canvas, MapView mapView, boolean shadow, long when) {
-			super.draw(canvas, mapView, shadow);
-
-			Paint mPaint = new Paint();
-			mPaint.setDither(true);
-			mPaint.setColor(Color.parseColor("#99fd6e86"));
-			mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-			mPaint.setStrokeJoin(Paint.Join.ROUND);
-			mPaint.setStrokeCap(Paint.Cap.ROUND);
-			mPaint.setStrokeWidth(6);
-
-			Double centerLat = 44814.39 * 1E3;
-			Double centerLng = 20456.8 * 1E3;
-
-			Double point1Lat = 44815.99 * 1E3;
-			Double point1Lng = 20461.01 * 1E3;
-
-			Point p1 = new Point();
-			Point p2 = new Point();
-			Path path = new Path();
-
-			Projection projection = mapView.getProjection();
-			projection.toPixels(gp1, p1);
-			projection.toPixels(gp2, p2);
-
-			path.moveTo(p2.x, p2.y);
-			path.lineTo(p1.x, p1.y);
-
-			canvas.drawPath(path, mPaint);
-			return true;
-		}
 	}
 
 	class PoiOverlay extends Overlay {

@@ -1,5 +1,8 @@
 package com.google.code.rome.android.repackaged.java.beans;
 
+import java.beans.Encoder;
+import java.beans.Expression;
+import java.beans.PersistenceDelegate;
 import java.lang.reflect.Field;
 
 class ClassPersistenceDelegate extends PersistenceDelegate {

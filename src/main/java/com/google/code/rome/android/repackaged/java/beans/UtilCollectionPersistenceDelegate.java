@@ -1,5 +1,9 @@
 package com.google.code.rome.android.repackaged.java.beans;
 
+import java.beans.DefaultPersistenceDelegate;
+import java.beans.Encoder;
+import java.beans.Expression;
+import java.beans.Statement;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -40,10 +44,9 @@ class UtilCollectionPersistenceDelegate extends DefaultPersistenceDelegate {
                         enc.writeStatement(setterStm);
                     }
                 } else {
-                    // The element's own delegate decides equality, so classes with custom
-                    // mutatesTo rules compare their own way.
-                    PersistenceDelegate delegate = enc.getPersistenceDelegate(oldVal.getClass());
-                    if (!delegate.mutatesTo(oldVal, o)) {
+                    // java.beans keeps mutatesTo protected, so its default rule (same class)
+                    // decides here.
+                    if (o == null || oldVal.getClass() != o.getClass()) {
                         setterStm = new Statement(oldInstance, "add", new Object[]{oldVal});
                         enc.writeStatement(setterStm);
                     }
