@@ -174,6 +174,8 @@ public class HomePageActivity extends CustomActivity implements ComponentPool{
 				i.destroyBitmap();
 			}
 		}
+		
+		SoundManager.destroyAll();
 	}
 	 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -23,7 +23,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StandInServer.start(new java.io.File("src/test/resources/served"));
+		StandInServer.start(new java.io.File("src/test/served"));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		@SuppressWarnings("unchecked")

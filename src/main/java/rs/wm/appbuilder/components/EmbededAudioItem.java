@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -88,8 +89,13 @@ public class EmbededAudioItem extends Component {
 		if (autoPlay.equalsIgnoreCase("true") && songFile != null) {
 			new SoundStart().execute();
 			// setChecked does not fire the click listener, so this marks the toggle as on without
-			// starting a second player.
-			soundOnOff.setChecked(true);
+			// starting a second player. The parser calls this off the UI thread, and the toggle's
+			// state change starts its animators, so it runs on the main looper.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					soundOnOff.setChecked(true);
+				}
+			});
 		}
 	}
 

@@ -19,6 +19,7 @@ import java.io.InputStream;
 
 import rs.wm.appbuilder.R;
 import rs.wm.appbuilder.components.navigation.NavigationActivity;
+import rs.wm.appbuilder.util.WMUtils;
 
 public class HorizontalNavigationItemItem extends Component {
 	
@@ -61,8 +62,8 @@ public class HorizontalNavigationItemItem extends Component {
 				
 				// The trimmed value is written back, so later taps use it as well.
 				url = url.trim();
-				// web addresses open in the browser, everything else is a local page
-				if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("www.")) {
+				// web addresses open in the browser, .aml pages (also over http) and the rest as a page
+				if (WMUtils.isExternalUrl(url)) {
 					// Launch failures, such as no app handling the URI, are caught and only
 					// printed.
 					try { 

@@ -19,6 +19,7 @@ import java.io.InputStream;
 
 import rs.wm.appbuilder.R;
 import rs.wm.appbuilder.components.navigation.NavigationActivity;
+import rs.wm.appbuilder.util.WMUtils;
 import rs.wm.utils.IOUtils;
 
 /**
@@ -62,8 +63,8 @@ public class VerticalNavigationItemItem extends Component
             public void onClick(View v)
             {
                 if(url != null && !url.equalsIgnoreCase("")) {
-                    // Non-web URLs are opened inside the app's own navigation screen
-                    if(!url.startsWith("http://") && !url.startsWith("https://")) {
+                    // .aml pages (also over http) and non-web URLs are opened inside the app's own navigation screen
+                    if(!WMUtils.isExternalUrl(url)) {
                         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(10);
                         Intent intent = new Intent(context, NavigationActivity.class);

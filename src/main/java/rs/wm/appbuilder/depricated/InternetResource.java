@@ -265,7 +265,7 @@ public class InternetResource {
 			post.addHeader("source", "WMAppBuilderApp");
 			post.addHeader("secretKey", new Double(new SecureRandom().nextDouble()).toString());
  			
-			final UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters);
+			final UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters, "UTF-8");
 			post.setEntity(formEntity);
 			
 		    HttpResponse response = httpClient.execute(post);

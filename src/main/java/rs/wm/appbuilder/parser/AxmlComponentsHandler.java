@@ -1230,8 +1230,8 @@ public class AxmlComponentsHandler extends DefaultHandler{
 		/* ---------------------------------------------------------------------- */
 		else if(localName.equalsIgnoreCase("twoimagelistitemblockleft"))	
 		{
-			// The left block is a new Vertical. It is pushed so that its own end tag pops it and
-			// attaches it to the component below, normally the twoimagelistitem.
+			// The left block is a new Vertical. It is pushed so that its own end tag pops it; the
+			// twoimagelistitem takes no child, so its url goes to the item, as the right block's does.
 			Vertical leftBlock = new Vertical(context);
 			if(atts.getValue("bgcolor")!=null)
 			{
@@ -1239,7 +1239,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			}
 			if(atts.getValue("url")!=null)
 			{
-				leftBlock.setComponentUrl(atts.getValue("url"));
+				componentTwoImageListItem.setLeftUrl(atts.getValue("url"));
 			}
 			
 			stack.push(leftBlock);

@@ -161,7 +161,7 @@ public class ImagesliderItem extends Component{
 	public void startImageslider() {
 		if (Boolean.parseBoolean(autoRotation)){
 			rotator = new RotatorTask(handlerWeakReference, autoRotationInterval);
-			rotator.execute();
+			rotator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			Log.d("startImageslider", "startImageslider= START");
 		}
 		

@@ -109,6 +109,7 @@ public class CustomOverlay extends ItemizedOverlay<OverlayItem> implements Seria
 				// earlier taps stay there.
 				for (int i = 0; i < lines.size(); i++) 
 					SelfLocation.overlayList.add(lines.get(i));					
+				((SelfLocation) context).findViewById(R.id.mapview).invalidate();
 			}
 		});
 		

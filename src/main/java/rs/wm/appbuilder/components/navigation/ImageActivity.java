@@ -39,5 +39,6 @@ public class ImageActivity extends CustomActivity {
         Bitmap image = DataDownloadManager.downloadImage("dynamic", imageUrl);
         BitmapDrawable bmd = new BitmapDrawable(image);
         l.setBackgroundDrawable(bmd);
+        dialog.dismiss();
     }
 }

@@ -44,7 +44,9 @@ public class VideoItemPlayer extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... urls) {
 			Log.d("d", "doInBackground");
-	        Looper.prepare();
+	        // Task threads are pooled, and one that served an earlier player has its looper already.
+	        if (Looper.myLooper() == null)
+	        	Looper.prepare();
 	        controller = new MediaController(getApplicationContext());
 	        videoView.setMediaController(controller);
 			return true;
