@@ -1,28 +1,16 @@
 // Stand-in for Google Maps v1 (com.google.android.maps), not the real library.
 package com.google.android.maps;
 
-/** One marker of an ItemizedOverlay. */
+/** One marker of an ItemizedOverlay; title and snippet are not kept, as no caller reads them. */
 public class OverlayItem {
 
 	private final GeoPoint point;
-	private final String title;
-	private final String snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
-		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
 		return point;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 }
