@@ -253,6 +253,7 @@ public class PagesTest {
 		Intent open = new Intent(app, DOpenUrlActivity.class).setData(Uri.parse(PAGES + "sub.aml"));
 		DOpenUrlActivity d = Robolectric.buildActivity(DOpenUrlActivity.class, open).setup().get();
 		assertTrue(AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertFalse(((CustomActivity) d).dialog.isShowing());
 		assertFalse(d.isFinishing());
 
 		TestRomeActivity rome = Robolectric.buildActivity(TestRomeActivity.class).setup().get();

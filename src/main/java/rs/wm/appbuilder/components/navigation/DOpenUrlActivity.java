@@ -29,6 +29,8 @@ public class DOpenUrlActivity extends CustomActivity {
         setContentView(R.layout.activity_main);
         // The intent must carry data, because getData() returning null throws here.
         url = getIntent().getData().toString();
+        // This screen shows its own progress dialog in place of the one CustomActivity shows.
+        super.dialog.dismiss();
         dialog = ProgressDialog.show(this, "", "Loading data. Please wait...",
                 true);
         l = (LinearLayout) findViewById(R.id.container);
