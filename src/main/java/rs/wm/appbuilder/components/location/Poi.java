@@ -2,9 +2,11 @@ package rs.wm.appbuilder.components.location;
 
 import java.io.Serializable;
 
+import rs.wm.appbuilder.direction.DirectionPoint;
+
 /**
  * A point of interest of a location element. lat and lng come in decimal degrees and are kept in
- * microdegrees (degrees * 1E6, truncated), as DirectionPoint converts them.
+ * microdegrees, converted by DirectionPoint.
  */
 public class Poi implements Serializable {
 
@@ -19,8 +21,9 @@ public class Poi implements Serializable {
 	public Poi() {}
 
 	public Poi(String lat, String lng, String title, String tel, String description, String address) {
-		this.lat = Double.valueOf(Double.parseDouble(lat) * 1000000).intValue();
-		this.lng = Double.valueOf(Double.parseDouble(lng) * 1000000).intValue();
+		DirectionPoint point = new DirectionPoint(lat, lng);
+		this.lat = point.getLati();
+		this.lng = point.getLngi();
 		this.title = title;
 		this.tel = tel;
 		this.description = description;
