@@ -2,7 +2,10 @@ package rs.wm.appbuilder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +16,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import rs.wm.appbuilder.components.Component;
+import rs.wm.appbuilder.components.navigation.NavigationActivity;
 
 /**
  * Test helpers: runs the main looper while background tasks finish, reads the text a screen
@@ -35,6 +45,19 @@ public class AppRun {
 			}
 		}
 		return false;
+	}
+
+	/** Opens the page as a link to it does: NavigationActivity with its address under Component.AXMLURL. */
+	public static ActivityController<NavigationActivity> openPage(String url) {
+		return openPage(new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class)
+				.putExtra(Component.AXMLURL, url));
+	}
+
+	/** Starts the page screen that a link's intent names and waits until its page has loaded. */
+	public static ActivityController<NavigationActivity> openPage(Intent intent) {
+		ActivityController<NavigationActivity> page = Robolectric.buildActivity(NavigationActivity.class, intent).setup();
+		assertTrue(waitFor(() -> !page.get().dialog.isShowing()));
+		return page;
 	}
 
 	/** The text of every shown text view under the view, one per line. */

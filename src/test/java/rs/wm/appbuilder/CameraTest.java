@@ -2,6 +2,7 @@ package rs.wm.appbuilder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,9 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import rs.wm.appbuilder.components.Component;
 import rs.wm.appbuilder.components.camera.CameraActivity;
-import rs.wm.appbuilder.components.navigation.NavigationActivity;
 import stubs.server.StandInServer;
 
 /** J17: the camera button opens CameraActivity; a photo from the system camera is shown, uploaded, saved and shared. */
@@ -100,10 +99,8 @@ public class CameraTest {
 		StandInServer server = StandInServer.start(new File("src/test/served"));
 		MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		Robolectric.buildActivity(HomePageActivity.class).setup(); // the launcher, which the app starts from
-		Intent page = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class)
-				.putExtra(Component.AXMLURL, "http://www.example.test/files/camera/page.aml");
-		Activity nav = Robolectric.buildActivity(NavigationActivity.class, page).setup().get();
-		assertTrue(AppRun.waitFor(() -> nav.findViewById(R.id.camera_start) != null));
+		Activity nav = AppRun.openPage("http://www.example.test/files/camera/page.aml").get();
+		assertNotNull(nav.findViewById(R.id.camera_start));
 		AppRun.screenshot(nav, "camera_page");
 		nav.findViewById(R.id.camera_start).performClick();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

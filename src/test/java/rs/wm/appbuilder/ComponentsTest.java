@@ -49,15 +49,12 @@ public class ComponentsTest {
 
 	/** Opens the page as a link does and returns its container's views, one per element. */
 	private ViewGroup open(String page) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class)
-				.putExtra(Component.AXMLURL, PAGES + page);
-		return show(intent, "components-" + page.replace(".aml", ""));
+		return show(AppRun.openPage(PAGES + page).get(), "components-" + page.replace(".aml", ""));
 	}
 
-	private ViewGroup show(Intent intent, String screenshot) throws Exception {
-		NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+	private ViewGroup show(NavigationActivity nav, String screenshot) throws Exception {
 		LinearLayout screen = nav.findViewById(R.id.container);
-		assertTrue(AppRun.waitFor(() -> screen.getChildCount() == 3));
+		assertEquals(3, screen.getChildCount());
 		AppRun.screenshot(nav, screenshot);
 		return (ViewGroup) screen.getChildAt(1);
 	}
@@ -163,7 +160,7 @@ public class ComponentsTest {
 		ViewGroup vertical = (ViewGroup) page.getChildAt(2);
 		assertOpensPage("next.aml", tap(vertical.getChildAt(0).findViewById(R.id.navigation_btn)));
 		assertOpensWeb("http://www.example.org/v", tap(vertical.getChildAt(1).findViewById(R.id.navigation_btn)));
-		assertEquals("Druga strana \n", AppRun.text(show(next, "components-next")));
+		assertEquals("Druga strana \n", AppRun.text(show(AppRun.openPage(next).get(), "components-next")));
 	}
 
 	@Test

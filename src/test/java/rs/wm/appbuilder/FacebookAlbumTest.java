@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import rs.wm.appbuilder.components.Component;
 import rs.wm.appbuilder.components.facebook.FacebookAlbumViewer;
 import rs.wm.appbuilder.components.navigation.NavigationActivity;
 import stubs.server.StandInServer;
@@ -50,11 +49,9 @@ public class FacebookAlbumTest {
 
 	@Test
 	public void albumRowOpensViewerWithPhotos() throws Exception {
-		Intent page = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class)
-				.putExtra(Component.AXMLURL, "http://www.example.test/files/album/page.aml");
-		NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, page).setup().get();
+		NavigationActivity nav = AppRun.openPage("http://www.example.test/files/album/page.aml").get();
 		LinearLayout container = nav.findViewById(R.id.container);
-		assertTrue(AppRun.waitFor(() -> container.getChildCount() == 3));
+		assertEquals(3, container.getChildCount());
 		AppRun.screenshot(nav, "album-row");
 		View row = nav.findViewById(R.id.facebook_container);
 		String text = AppRun.text(row);

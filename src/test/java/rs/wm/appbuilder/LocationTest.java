@@ -34,11 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import rs.wm.appbuilder.components.Component;
 import rs.wm.appbuilder.components.location.CustomOverlay;
 import rs.wm.appbuilder.components.location.Poi;
 import rs.wm.appbuilder.components.location.SelfLocation;
-import rs.wm.appbuilder.components.navigation.NavigationActivity;
 import rs.wm.appbuilder.direction.DirectionPointsHandler;
 import rs.wm.appbuilder.direction.LineOverlay;
 import stubs.server.StandInServer;
@@ -52,10 +50,8 @@ public class LocationTest {
 	public void mapShowsPoisDevicePositionAndRoute() throws Exception {
 		StandInServer server = StandInServer.start(new File("src/test/served"));
 		Robolectric.buildActivity(HomePageActivity.class).setup(); // the launcher, which the app starts from
-		Intent page = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class)
-				.putExtra(Component.AXMLURL, "http://www.example.test/files/location/page.aml");
-		Activity nav = Robolectric.buildActivity(NavigationActivity.class, page).setup().get();
-		assertTrue(AppRun.waitFor(() -> nav.findViewById(R.id.location_start_map) != null));
+		Activity nav = AppRun.openPage("http://www.example.test/files/location/page.aml").get();
+		assertNotNull(nav.findViewById(R.id.location_start_map));
 		nav.findViewById(R.id.location_start_map).performClick();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SelfLocation.class.getName(), started.getComponent().getClassName());

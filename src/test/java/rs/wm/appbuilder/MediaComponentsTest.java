@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Gallery;
@@ -70,10 +69,8 @@ public class MediaComponentsTest {
 
 	/** Opens the page as a link to it does and waits for banner, page and footer. */
 	private static ActivityController<NavigationActivity> open(String name) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class)
-				.putExtra(Component.AXMLURL, "http://www.example.test/files/media/" + name);
-		ActivityController<NavigationActivity> page = Robolectric.buildActivity(NavigationActivity.class, intent).setup();
-		assertTrue(AppRun.waitFor(() -> container(page.get()).getChildCount() == 3));
+		ActivityController<NavigationActivity> page = AppRun.openPage("http://www.example.test/files/media/" + name);
+		assertEquals(3, container(page.get()).getChildCount());
 		return page;
 	}
 

@@ -61,17 +61,6 @@ public class PagesTest {
 		new File(DataDownloadManager.path).mkdirs();
 	}
 
-	/** Opens the page as a tap on a link does and waits until it has loaded. */
-	private NavigationActivity open(Intent intent) {
-		NavigationActivity page = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
-		assertTrue(AppRun.waitFor(() -> !page.dialog.isShowing()));
-		return page;
-	}
-
-	private NavigationActivity open(String url) {
-		return open(new Intent(app, NavigationActivity.class).putExtra(Component.AXMLURL, url));
-	}
-
 	private static View find(View v, Class<?> type, String text) {
 		if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) {
 			return v;
@@ -108,7 +97,7 @@ public class PagesTest {
 		assertEquals(NavigationActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("index.aml", intent.getStringExtra(Component.AXMLURL));
 
-		NavigationActivity page = open(intent);
+		NavigationActivity page = AppRun.openPage(intent).get();
 		AppRun.screenshot(page, "pages-subpage");
 		LinearLayout l = page.findViewById(R.id.container);
 		assertEquals(3, l.getChildCount());
@@ -119,20 +108,20 @@ public class PagesTest {
 	/** J3 rules: a .aml url over http, both navigation items, a web link and the two banners. */
 	@Test
 	public void linksOfEveryKind() throws Exception {
-		NavigationActivity page = open(PAGES + "links.aml");
+		NavigationActivity page = AppRun.openPage(PAGES + "links.aml").get();
 		AppRun.screenshot(page, "pages-links");
 		LinearLayout l = page.findViewById(R.id.container);
 
 		Intent sub = tap(find(l, TextView.class, "Na podstranu"));
 		assertEquals(PAGES + "sub.aml", sub.getStringExtra(Component.AXMLURL));
-		NavigationActivity subPage = open(sub);
+		NavigationActivity subPage = AppRun.openPage(sub).get();
 		AppRun.screenshot(subPage, "pages-links-sub");
 		assertTrue(AppRun.text(subPage.findViewById(R.id.container)).contains("Ovo je podstrana sa servera."));
 
 		for (String item : new String[] { "Horizontalno", "Vertikalno" }) {
 			Intent nav = tap(find(l, Button.class, item));
 			assertEquals(item, "index.aml", nav.getStringExtra(Component.AXMLURL));
-			assertTrue(item, AppRun.text(open(nav).findViewById(R.id.container)).contains("Ovo je početna strana aplikacije."));
+			assertTrue(item, AppRun.text(AppRun.openPage(nav).get().findViewById(R.id.container)).contains("Ovo je početna strana aplikacije."));
 		}
 
 		Intent web = tap(find(l, Button.class, "Sajt"));
@@ -151,17 +140,17 @@ public class PagesTest {
 		cached.delete();
 		int before = requests("cached.aml");
 
-		NavigationActivity page = open(url);
+		NavigationActivity page = AppRun.openPage(url).get();
 		AppRun.screenshot(page, "pages-cached");
 		assertTrue(AppRun.text(page.findViewById(R.id.container)).contains("Keširana strana"));
 		assertEquals(before + 1, requests("cached.aml"));
 		assertTrue(cached.isFile());
 
-		open(url);
+		AppRun.openPage(url);
 		assertEquals(before + 1, requests("cached.aml"));
 
 		cached.setLastModified(System.currentTimeMillis() - DataDownloadManager.XML_EXPIRATION_TIME - 1000);
-		page = open(url);
+		page = AppRun.openPage(url).get();
 		assertTrue(AppRun.text(page.findViewById(R.id.container)).contains("Keširana strana"));
 		assertEquals(before + 2, requests("cached.aml"));
 	}
@@ -183,7 +172,7 @@ public class PagesTest {
 	/** J4: a page with no container shows the Problem dialog, whose button closes the screen. */
 	@Test
 	public void pageWithoutContainerShowsProblem() throws Exception {
-		NavigationActivity page = open(PAGES + "nocontainer.aml");
+		NavigationActivity page = AppRun.openPage(PAGES + "nocontainer.aml").get();
 		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog));
 		Dialog problem = ShadowDialog.getLatestDialog();
 		assertTrue(problem.isShowing());
@@ -201,7 +190,7 @@ public class PagesTest {
 	public void missingPageShowsProblem() throws Exception {
 		String url = PAGES + "missing.aml";
 		new File(DataDownloadManager.path + DataDownloadManager.getFileName(url) + ".xml").delete();
-		open(url);
+		AppRun.openPage(url);
 		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -209,7 +198,7 @@ public class PagesTest {
 	/** J15: the web view loads its URL once the page is laid out; Back walks its history first. */
 	@Test
 	public void webViewLoadsAndBackWalksItsHistory() throws Exception {
-		NavigationActivity page = open(PAGES + "webview.aml");
+		NavigationActivity page = AppRun.openPage(PAGES + "webview.aml").get();
 		AppRun.screenshot(page, "pages-webview");
 		WebView web = (WebView) find(page.findViewById(R.id.container), WebView.class, null);
 		assertNotNull(web);
