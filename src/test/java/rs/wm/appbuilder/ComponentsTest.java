@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import rs.wm.appbuilder.components.Component;
+import rs.wm.appbuilder.components.H;
+import rs.wm.appbuilder.components.P;
 import rs.wm.appbuilder.components.navigation.NavigationActivity;
 import stubs.server.StandInServer;
 
@@ -119,6 +121,26 @@ public class ComponentsTest {
 		assertEquals(Color.WHITE, bar.getCurrentTextColor());
 		assertEquals(20f, bar.getTextSize(), 0f);
 		assertEquals(14f, text(page, 10).getTextSize(), 0f);
+	}
+
+	/** A container's htextcolor and ptextcolor colour its h and p that have no colour of their own, until it closes. */
+	@Test
+	public void containerTextColoursComeAfterTheElementsAndTheHorizontals() throws Exception {
+		NavigationActivity nav = AppRun.openPage(PAGES + "colours.aml").get();
+		AppRun.screenshot(nav, "components-colours");
+		LinearLayout screen = nav.findViewById(R.id.container);
+		ViewGroup first = (ViewGroup) screen.getChildAt(1), second = (ViewGroup) screen.getChildAt(2);
+		assertEquals("Naslov \nTekst\nZeleno\nU horizontali\n", AppRun.text(first));
+		assertEquals(Color.WHITE, ((ColorDrawable) first.getBackground()).getColor());
+		assertEquals(Color.parseColor("#aa0000"), text(first, 0).getCurrentTextColor());
+		assertEquals(Color.parseColor("#0000aa"), text(first, 1).getCurrentTextColor());
+		assertEquals(Color.parseColor("#006600"), text(first, 2).getCurrentTextColor());
+		assertEquals(Color.parseColor("#333333"), text((ViewGroup) first.getChildAt(3), 0).getCurrentTextColor());
+		// The next container's h and p keep the colours they are built with (on the application context, as pages are).
+		assertEquals(((TextView) new H(nav.getApplicationContext()).getView().findViewById(R.id.text_text)).getCurrentTextColor(),
+				text(second, 0).getCurrentTextColor());
+		assertEquals(((TextView) new P(nav.getApplicationContext()).getView().findViewById(R.id.text_text)).getCurrentTextColor(),
+				text(second, 1).getCurrentTextColor());
 	}
 
 	@Test

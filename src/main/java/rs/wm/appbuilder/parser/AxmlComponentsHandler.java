@@ -115,6 +115,11 @@ public class AxmlComponentsHandler extends DefaultHandler{
 	 */
 	private String parentTextColor;
 	private String parentTextSize; 
+	/**
+	 * The open container's htextcolor and ptextcolor: the defaults for its h and p after their own
+	 * textcolor and parentTextColor. They are cleared when the container closes.
+	 */
+	private String containerHTextColor, containerPTextColor;
 		
 	/**
 	 * These builders collect text for the open p and h. They are created at each start tag and
@@ -193,12 +198,12 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			if(atts.getValue("htextcolor")!=null)
 			{
 
-				((Container)container).setBgcolor(atts.getValue("htextcolor"));
+				containerHTextColor = atts.getValue("htextcolor");
 			}
 			if(atts.getValue("ptextcolor")!=null)
 			{
 
-				((Container)container).setBgcolor(atts.getValue("ptextcolor"));
+				containerPTextColor = atts.getValue("ptextcolor");
 			}
 			if(atts.getValue("padding")!=null)
 			{
@@ -437,11 +442,15 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else
 			{
 				// The p's own textcolor attribute wins. Otherwise it takes the colour of the
-				// horizontal that set parentTextColor. If neither exists, the P keeps its built-in
-				// colour.
+				// horizontal that set parentTextColor, then the container's ptextcolor. If none
+				// exists, the P keeps its built-in colour.
 				if(parentTextColor!=null)
 				{
 					paragraph.setTextcolor(parentTextColor);
+				}
+				else if(containerPTextColor!=null)
+				{
+					paragraph.setTextcolor(containerPTextColor);
 				}
 			}
 			if(atts.getValue("bgimageactive")!=null)
@@ -549,10 +558,14 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else
 			{
 				// H follows the same colour precedence as P: its own attribute, then the inherited
-				// colour, then the default.
+				// colour, then the container's htextcolor, then the default.
 				if(parentTextColor!=null)
 				{
 					head.setTextcolor(parentTextColor);
+				}
+				else if(containerHTextColor!=null)
+				{
+					head.setTextcolor(containerHTextColor);
 				}
 			}
 			if(atts.getValue("bgimageactive")!=null)
@@ -2294,6 +2307,8 @@ public class AxmlComponentsHandler extends DefaultHandler{
 				// something else is still open.
 				component = stack.pop();
 				components.add(component);
+				containerHTextColor = null;
+				containerPTextColor = null;
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
