@@ -76,7 +76,9 @@ public class DataDownloadManager {
     public static Bitmap downloadImage(String type , String url)
     {
     	// Links without a scheme are read from the assets "www/" folder. If that fails, the type
-    	// dispatch below still runs. A type that is neither "static" nor "dynamic" yields null.
+    	// dispatch below still runs. A type that is neither "static" nor "dynamic", or a null url,
+    	// yields null.
+    	if(url == null) return null;
     	if(!url.contains("http://") && !url.contains("https://")){
     		try {
     			Bitmap image;

@@ -514,17 +514,19 @@ public final class RSSReader
 		}
 		
 		/**
-		 * Each chunk is trimmed before it is appended, so whitespace at chunk boundaries
-		 * disappears. value is reset only at the start of a tracked field.
+		 * Chunks are appended as they come, since entities arrive as chunks of their own. value is
+		 * reset only at the start of a tracked field.
 		 */
 		public void characters(char[] ch, int start, int length)
 		{
 			// Append char read to the value
-			value += new String(ch, start, length).trim();
+			value += new String(ch, start, length);
 		}
 
 		public void endElement(String namespaceURI, String localName, String qName) throws SAXException
 		{
+			// The text is trimmed once where it is stored, so indented feeds give clean values.
+			String value = this.value.trim();
 			// End of entry tag, construct new RssEntry object
 			if (saxHelper.isEntry(localName))
 			{

@@ -31,6 +31,8 @@ public class RssListCompact extends RssList {
 
             ImageItem image = new ImageItem(context);
             image.setImage(h.getImgUrl());
+            // The picture has its own click listener, so it follows the entry's link too.
+            image.setComponentUrl(h.getUrl());
             image.setImageWH(100, 80);
             image.setAlign("left");
             image.setPadding("5");
