@@ -100,7 +100,8 @@ public class LocationTest {
 		for (Overlay o : overlays)
 			if (o instanceof LineOverlay)
 				route.add(o);
-		assertEquals(4, route.size());
+		// Five steps: a line each, the last one ending at the destination.
+		assertEquals(5, route.size());
 		assertTrue(shadowOf(mapView).wasInvalidated());
 		AppRun.screenshot(map, "location_route");
 		Bitmap shot = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -108,6 +109,9 @@ public class LocationTest {
 		Point mid = mapView.getProjection().toPixels(new GeoPoint(44818180, 20456380), null);
 		// "#55ffcc00" at 10 px over the map's background: a yellowish line on the way.
 		int c = shot.getPixel(mid.x, mid.y);
+		assertTrue(Integer.toHexString(c), (c & 0xff) < 0xb0 && ((c >> 16) & 0xff) > 0xe8);
+		Point last = mapView.getProjection().toPixels(new GeoPoint(44817340, 20457340), null);
+		c = shot.getPixel(last.x, last.y);
 		assertTrue(Integer.toHexString(c), (c & 0xff) < 0xb0 && ((c >> 16) & 0xff) > 0xe8);
 
 		// Share sends the POI's map link; Call dials its number.
@@ -130,7 +134,7 @@ public class LocationTest {
 	}
 
 	@Test
-	public void poiKeepsMicrodegreesAndRouteRunsThroughStepStarts() {
+	public void poiKeepsMicrodegreesAndRouteRunsThroughTheStepsToTheDestination() {
 		// Degrees * 1E6, truncated toward zero.
 		Poi poi = new Poi("44.5", "-20.1234567", "t", null, null, null);
 		assertEquals(44500000, poi.getLat());
@@ -143,10 +147,12 @@ public class LocationTest {
 				+ "<end_location><lat>44.5</lat><lng>20.6</lng></end_location></step>"
 				+ "</leg></route></DirectionsResponse>";
 		ArrayList<GeoPoint> points = new DirectionPointsHandler(xml).parseXmlData();
-		assertEquals(2, points.size());
+		assertEquals(3, points.size());
 		assertEquals(44100000, points.get(0).getLatitudeE6());
 		assertEquals(20200000, points.get(0).getLongitudeE6());
 		assertEquals(44300000, points.get(1).getLatitudeE6());
+		assertEquals(44500000, points.get(2).getLatitudeE6());
+		assertEquals(20600000, points.get(2).getLongitudeE6());
 		// A failed download leaves "none": no steps, no route.
 		assertTrue(new DirectionPointsHandler("none").parseXmlData().isEmpty());
 	}

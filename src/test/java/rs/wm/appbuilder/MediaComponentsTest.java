@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -206,7 +207,8 @@ public class MediaComponentsTest {
 
 	/**
 	 * J11: compact, double and minimal lists show the feed's entries, compact and double with the
-	 * entry's image (from its enclosure, or from an img in its description); a row tap follows the
+	 * entry's image (from its enclosure, or from an img in its description, else the placeholder);
+	 * titles keep the spaces beside their entities; a tap on a row, or on its picture, follows the
 	 * entry's link.
 	 */
 	@Test
@@ -216,9 +218,11 @@ public class MediaComponentsTest {
 		ViewGroup compact = components(page).getChildAt(0).findViewById(R.id.rss_container);
 		ViewGroup twoColumns = components(page).getChildAt(1).findViewById(R.id.rss_container);
 		ViewGroup minimal = components(page).getChildAt(2).findViewById(R.id.rss_container);
-		String entries = "Prva vest\nOpis prve vesti\nDruga vest\nOpis druge vesti\nTreca vest\nOpis trece vesti\n";
+		String entries = "Sunce & kiša\nOpis prve vesti\nDan i noć\nOpis druge vesti\nTreca vest\nOpis trece vesti\n"
+				+ "Bez slike\nOpis bez slike\n";
 		assertEquals(entries, AppRun.text(compact));
-		assertEquals(entries.replace("vesti\n", "vesti>>\n"), AppRun.text(twoColumns));
+		assertEquals(entries.replace("vesti\n", "vesti>>\n").replace("Opis bez slike\n", "Opis bez slike>>\n"),
+				AppRun.text(twoColumns));
 		assertEquals(entries, AppRun.text(minimal));
 
 		int[] colours = { Color.rgb(230, 40, 40), Color.rgb(40, 180, 60), Color.rgb(40, 80, 230) };
@@ -226,12 +230,18 @@ public class MediaComponentsTest {
 			// Compact rows follow a separator line each.
 			assertEquals(colours[i], pixel(compact.getChildAt(2 * i + 1).findViewById(R.id.image_image)));
 		}
+		assertEquals(R.drawable.null_image_full,
+				shadowOf(((ImageView) compact.getChildAt(7).findViewById(R.id.image_image)).getDrawable()).getCreatedFromResId());
 		assertEquals(colours[0], pixel(twoColumns.getChildAt(0).findViewById(R.id.rss_double_left_image)));
 		assertEquals(colours[1], pixel(twoColumns.getChildAt(0).findViewById(R.id.rss_double_right_image)));
 		assertEquals(colours[2], pixel(twoColumns.getChildAt(2).findViewById(R.id.rss_double_left_image)));
+		Bitmap placeholder = ((BitmapDrawable) RuntimeEnvironment.getApplication().getDrawable(R.drawable.null_image_wide)).getBitmap();
+		assertEquals(placeholder.getPixel(5, 5), pixel(twoColumns.getChildAt(2).findViewById(R.id.rss_double_right_image)));
 
 		compact.getChildAt(1).performClick();
 		assertOpens("http://www.example.test/news/1", started());
+		compact.getChildAt(3).findViewById(R.id.image_image).performClick();
+		assertOpens("http://www.example.test/news/2", started());
 		twoColumns.getChildAt(0).findViewById(R.id.rss_double_right_container).performClick();
 		assertOpens("http://www.example.test/news/2", started());
 		minimal.getChildAt(4).performClick();
@@ -271,10 +281,11 @@ public class MediaComponentsTest {
 
 	/**
 	 * J14: a video shows its thumbnail, or the placeholder for a missing one; a tap opens its
-	 * YouTube link, in the YouTube app when installed, or the local copy of its file.
+	 * YouTube link, in the YouTube app when installed, or plays its local copy in the app's own
+	 * player, every time that opens.
 	 */
 	@Test
-	public void videoTapsOpenYouTubeOrTheLocalFile() throws Exception {
+	public void videoTapsOpenYouTubeOrPlayTheLocalFile() throws Exception {
 		NavigationActivity page = open("video.aml").get();
 		AppRun.screenshot(page, "media-video");
 		ImageView youtube = components(page).getChildAt(0).findViewById(R.id.videoitem_image);
@@ -284,11 +295,6 @@ public class MediaComponentsTest {
 
 		youtube.performClick();
 		assertOpens("http://www.youtube.com/watch?v=abc123", started());
-		local.performClick();
-		Intent file = started();
-		assertOpens("/sdcard/AppBuilder/videos/clip.mp4.wm", file);
-		assertEquals("video/*", file.getType());
-
 		PackageInfo app = new PackageInfo();
 		app.packageName = "com.google.android.youtube";
 		app.applicationInfo = new ApplicationInfo();
@@ -296,15 +302,13 @@ public class MediaComponentsTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
 		youtube.performClick();
 		assertOpens("vnd.youtube:abc123", started());
-	}
 
-	/** J14: the player screen plays the local copy of the video its extras name, every time it opens. */
-	@Test
-	public void videoPlayerPlaysTheNamedLocalFile() {
 		for (int i = 0; i < 2; i++) {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoItemPlayer.class)
-					.putExtra(VideoItem.VIDEO_NAME, "videos/clip.mp4");
-			ActivityController<VideoItemPlayer> player = Robolectric.buildActivity(VideoItemPlayer.class, intent).setup();
+			local.performClick();
+			Intent file = started();
+			assertEquals(VideoItemPlayer.class.getName(), file.getComponent().getClassName());
+			assertEquals("videos/clip.mp4", file.getStringExtra(VideoItem.VIDEO_NAME));
+			ActivityController<VideoItemPlayer> player = Robolectric.buildActivity(VideoItemPlayer.class, file).setup();
 			ShadowVideoView video = shadowOf((VideoView) player.get().findViewById(R.id.videoview));
 			assertEquals("/sdcard/AppBuilder/videos/clip.mp4.wm", video.getVideoPath());
 			assertTrue(AppRun.waitFor(() -> video.getCurrentVideoState() == ShadowVideoView.START));

@@ -27,6 +27,12 @@ public class DirectionPointsHandler {
 			GeoPoint directionPoint = new GeoPoint(lat.intValue(), lng.intValue());
 			points.add(directionPoint);
 		}
+		// The last step's end location is the destination, where the route ends.
+		if (steps.length > 1) {
+			String endLocation = getTagData(steps[steps.length - 1], "end_location");
+			DirectionPoint end = new DirectionPoint(getTagData(endLocation, "lat"), getTagData(endLocation, "lng"));
+			points.add(new GeoPoint(end.getLati(), end.getLngi()));
+		}
 		return points;
 	}
 

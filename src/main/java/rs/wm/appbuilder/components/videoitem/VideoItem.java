@@ -48,7 +48,7 @@ public class VideoItem extends Component {
 			public void onClick(View v) {
 				try {
 					Uri uri;
-					boolean local = false;
+					Intent intent;
 
 					// src comes from setFileName and is read at tap time. YouTube links open by
 					// video id in the YouTube app when it is installed, otherwise as a plain URL.
@@ -77,21 +77,17 @@ public class VideoItem extends Component {
 							uri = Uri.parse("vnd.youtube:" + t);
 						else
 							uri = Uri.parse(url_video);
+						intent = new Intent(Intent.ACTION_VIEW,uri);
 					} else {
-						// Any other src is treated as a file named
+						// Any other src plays in the app's own player, from the file named
 						// /sdcard/<application_name>/<src><secure_sufix>.
-						local = true;
-						uri = Uri.parse("/sdcard/"
-								+ getResources().getString(R.string.application_name)
-								+ "/" + src
-								+ getResources().getString(R.string.secure_sufix));						
+						intent = new Intent(context, VideoItemPlayer.class);
+						intent.putExtra(VIDEO_NAME, src);
 					}
 					
-					Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 					// Required because context need not be an Activity, and starting an activity
 					// from a non-Activity context needs NEW_TASK.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					if (local) intent.setDataAndType(uri, "video/*");
 					context.startActivity(intent);
 				} catch (Throwable e) {
 					e.printStackTrace();
