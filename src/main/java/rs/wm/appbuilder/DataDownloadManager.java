@@ -84,6 +84,7 @@ public class DataDownloadManager {
     			Bitmap image;
     			InputStream is = context.getAssets().open(inAssetsFolder+url);
     			image = BitmapFactory.decodeStream(is);
+    			is.close();
     			return image;
     		} catch (Throwable e) {
     			e.printStackTrace();
@@ -112,6 +113,7 @@ public class DataDownloadManager {
     			Bitmap image;
     			InputStream is = context.getAssets().open(inAssetsFolder + url);
     			image = BitmapFactory.decodeStream(is);
+    			is.close();
     			return image;
     		} catch (Throwable e) {
     			e.printStackTrace();
@@ -143,27 +145,33 @@ public class DataDownloadManager {
     	return image;
     }
     
-    private static Bitmap downloadDynamicImage(String url)
+    private static Bitmap downloadDynamicImage(String url) throws IOException
     {
     	if(!url.contains("http://")){
     		try {
     			Bitmap image;
     			InputStream is = context.getAssets().open(inAssetsFolder+url);
     			image = BitmapFactory.decodeStream(is);
+    			is.close();
     			return image;
     		} catch (IOException e) {
     			e.printStackTrace();
     		}
     	}
     	// Dynamic images are never cached; each call downloads again.
-    	return BitmapFactory.decodeStream(getStream(url));
+    	InputStream is = getStream(url);
+    	Bitmap image = BitmapFactory.decodeStream(is);
+    	if(is != null) is.close();
+    	return image;
     }
     
     private static Bitmap downloadAndSaveImage(String url , String path)
     {
     	try
     	{
-	    	Bitmap bitmap = BitmapFactory.decodeStream(getStream(url));
+	    	InputStream is = getStream(url);
+	    	Bitmap bitmap = BitmapFactory.decodeStream(is);
+	    	if(is != null) is.close();
 	    	// A failed decode returns null before any file is written.
 	    	if(bitmap == null)
 	    	{
@@ -189,8 +197,8 @@ public class DataDownloadManager {
     }
     
     /**
-     * force skips the cache check. The file is returned even when the download fails, so callers
-     * may get a missing or partial file.
+     * force skips the cache check. When the request fails the cached file is left as it was and
+     * returned; a download that breaks off may still leave a missing or partial file.
      */
     public static File saveAndReturnFile(String link , boolean force)
     {
@@ -219,12 +227,16 @@ public class DataDownloadManager {
     	try 
     	{
           	InputStream is = getStream( link);
+          	if(is == null)
+          		return file;
     		FileOutputStream fos = new FileOutputStream(file);	    		
 		    BufferedInputStream bis = new BufferedInputStream(is);	
 		    int current = 0;		    
 		    while (( current = bis.read()) != -1){									
 	            fos.write((byte) current);									
 	        }
+		    bis.close();
+		    fos.close();
 		} 
     	catch (MalformedURLException e)
 		{
@@ -255,6 +267,8 @@ public class DataDownloadManager {
 		    while (( current = bis.read()) != -1){									
 	            fos.write((byte) current);									
 	        }
+		    bis.close();
+		    fos.close();
 		} 
     	catch (MalformedURLException e)
 		{
@@ -436,6 +450,8 @@ public class DataDownloadManager {
 				while (( current = bis.read()) != -1){
 					fos.write((byte) current);
 				}
+				bis.close();
+				fos.close();
 			}
 			catch (MalformedURLException e)
 			{

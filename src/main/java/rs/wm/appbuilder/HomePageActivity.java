@@ -85,8 +85,9 @@ public class HomePageActivity extends CustomActivity implements ComponentPool{
 		super.onCreate(savedInstanceState);
 		
 		// The vote flag is stored in the "prefs" preferences under this prefix plus the
-		// application name.
-		VOTED = VOTED + getResources().getString(R.string.application_name);
+		// application name, which is added once per process.
+		if(!VOTED.endsWith(getResources().getString(R.string.application_name)))
+			VOTED = VOTED + getResources().getString(R.string.application_name);
 		
 		Log.d("",getResources().getString(R.string.application_id));
 		
@@ -226,7 +227,7 @@ public class HomePageActivity extends CustomActivity implements ComponentPool{
 				out.flush();
 				out.close();
 			} catch (Exception e) {
-				Log.e("ERROR",e.getMessage());
+				Log.e("ERROR",String.valueOf(e.getMessage()));
 			}
 			
         }
@@ -437,7 +438,7 @@ public class HomePageActivity extends CustomActivity implements ComponentPool{
 				Log.e("ERROR",e.getMessage());
 			}catch (RuntimeException e) {
 				dialog.dismiss();
-				Log.e("ERROR",e.getMessage());
+				Log.e("ERROR",String.valueOf(e.getMessage()));
 			}
 			
 			// Always returns true. Failures surface later as an empty component list.

@@ -2,6 +2,7 @@ package rs.wm.appbuilder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,12 +120,12 @@ public class CameraTest {
 
 		int before = server.uploads.size();
 		cam.findViewById(R.id.upload_btn).performClick();
+		assertTrue(AppRun.waitFor(() -> "Slika je poslata.".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(before + 1, server.uploads.size());
 		StandInServer.Upload upload = server.uploads.get(before);
 		assertTrue(upload.filename, upload.filename.matches("appbuilderphoto_\\d+\\.jpg"));
 		assertArrayEquals(Files.readAllBytes(PHOTO.toPath()), upload.bytes);
 		assertTrue(server.requests.contains("POST www.example.test /upload/photo"));
-		assertEquals("Slika je poslata.", ShadowToast.getTextOfLatestToast());
 
 		cam.findViewById(R.id.save_btn).performClick();
 		assertEquals("Slika je sačuvana.", ShadowToast.getTextOfLatestToast());
@@ -156,6 +157,14 @@ public class CameraTest {
 		shadowOf(cam).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("Slika nije snimljena.", ShadowToast.getTextOfLatestToast());
 		assertNull(((ImageView) cam.findViewById(R.id.previewImg)).getDrawable());
+
+		// The camera answers OK but wrote no picture: still no photo.
+		ShadowToast.reset();
+		cam.findViewById(R.id.start_camera_btn).performClick();
+		shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertEquals("Slika nije snimljena.", ShadowToast.getTextOfLatestToast());
+		cam.findViewById(R.id.upload_btn).performClick();
+		assertEquals("Prvo snimite sliku.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -164,13 +173,14 @@ public class CameraTest {
 		CameraActivity none = open(null);
 		assertEquals("Adresa za slanje slike nije ispravna.", ShadowToast.getTextOfLatestToast());
 		assertTrue(none.isFinishing());
+		assertFalse(open("https://www.example.test/upload/photo").isFinishing());
 
 		// A host that cannot be reached: the photo is not sent.
 		MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		CameraActivity cam = open("http://www.unreachable.invalid/upload/photo");
 		takePhoto(cam, media);
 		cam.findViewById(R.id.upload_btn).performClick();
-		assertEquals("Slika nije poslata. Pokušajte kasnije.", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppRun.waitFor(() -> "Slika nije poslata. Pokušajte kasnije.".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	private static CameraActivity open(String uploadUrl) {

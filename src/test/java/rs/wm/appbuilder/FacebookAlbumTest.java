@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -64,7 +65,8 @@ public class FacebookAlbumTest {
 		assertEquals(FacebookAlbumViewer.class.getName(), started.getComponent().getClassName());
 		assertEquals("77001", started.getStringExtra("albumID"));
 		assertEquals("3", started.getStringExtra("count"));
-		FacebookAlbumViewer viewer = Robolectric.buildActivity(FacebookAlbumViewer.class, started).setup().get();
+		ActivityController<FacebookAlbumViewer> screen = Robolectric.buildActivity(FacebookAlbumViewer.class, started).setup();
+		FacebookAlbumViewer viewer = screen.get();
 		Gallery gallery = viewer.findViewById(R.id.gallery1);
 		ImageSwitcher switcher = viewer.findViewById(R.id.switcher1);
 		TextView caption = viewer.findViewById(R.id.p_name);
@@ -72,6 +74,10 @@ public class FacebookAlbumTest {
 				&& ((ImageView) switcher.getCurrentView()).getDrawable() != null));
 		assertTrue(server.requests.contains("GET www.api.example /appbuilder/api/facebook/album/77001/photos/?offset=0&limit=3"));
 		assertEquals("Izlet na reku", ((TextView) viewer.findViewById(R.id.albumTitle)).getText().toString());
+		// Leaving and coming back loads the album again, without repeating a photo.
+		screen.pause().stop().restart().start().resume();
+		assertTrue(AppRun.waitFor(() -> server.requests.stream().filter(r -> r.endsWith("/3-grad.png")).count() == 2
+				&& gallery.getCount() == 3));
 
 		tap(switcher);
 		assertEquals(View.VISIBLE, caption.getVisibility());

@@ -133,6 +133,22 @@ public class LocationTest {
 		map.finish();
 	}
 
+	/** Network location switched off before the first fix: the screen listens on GPS instead. */
+	@Test
+	public void networkOffFallsBackToGps() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfLocation.class).putExtra("pois", new ArrayList<Poi>());
+		SelfLocation map = Robolectric.buildActivity(SelfLocation.class, intent).setup().get();
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		AppRun.waitFor(() -> true);
+		shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 44.81, 20.45));
+		AppRun.waitFor(() -> true);
+		assertEquals(44810000, SelfLocation.myLocation.getLatitudeE6(), 1);
+		map.finish();
+	}
+
 	@Test
 	public void poiKeepsMicrodegreesAndRouteRunsThroughTheStepsToTheDestination() {
 		// Degrees * 1E6, truncated toward zero.

@@ -268,7 +268,7 @@ public class MediaComponentsTest {
 		toggle.performClick();
 		assertTrue(AppRun.waitFor(() -> players.size() == 2 && shadowOf(players.get(1)).isReallyPlaying()));
 		toggle.performClick();
-		assertTrue(AppRun.waitFor(() -> shadowOf(players.get(1)).getState() == ShadowMediaPlayer.State.STOPPED));
+		assertTrue(AppRun.waitFor(() -> shadowOf(players.get(1)).getState() == ShadowMediaPlayer.State.END));
 
 		button.performClick();
 		assertTrue(AppRun.waitFor(() -> players.size() == 3 && shadowOf(players.get(2)).isReallyPlaying()));

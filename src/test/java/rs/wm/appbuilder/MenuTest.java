@@ -68,6 +68,7 @@ public class MenuTest {
 		((RatingBar) vote.findViewById(R.id.rate_bar)).setRating(4);
 		AppRun.screenshot(vote, "menu-voting");
 		vote.findViewById(R.id.send_btn).performClick();
+		assertTrue(AppRun.waitFor(vote::isFinishing));
 		Map<String, String> rating = server.ratings.get(server.ratings.size() - 1);
 		assertEquals("1001", rating.get("app"));
 		assertEquals("4.0", rating.get("rate"));
@@ -78,6 +79,9 @@ public class MenuTest {
 		assertEquals("Hvala Vam što ste glasali!", ShadowToast.getTextOfLatestToast());
 		assertTrue(prefs().getBoolean(HomePageActivity.VOTED, false));
 		assertEquals("true", Files.readString(VOTE_FILE.toPath()));
+		// A new launcher screen in the same process still finds the vote.
+		Robolectric.buildActivity(HomePageActivity.class).setup();
+		assertTrue(prefs().getBoolean(HomePageActivity.VOTED, false));
 		assertNull(choose(MENU_VOTE));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Već ste glasali!"));
 
@@ -93,6 +97,7 @@ public class MenuTest {
 		((EditText) comment.findViewById(R.id.edit_comment)).setText("Lepa aplikacija, čestitam!");
 		AppRun.screenshot(comment, "menu-comments");
 		comment.findViewById(R.id.send_btn).performClick();
+		assertTrue(AppRun.waitFor(comment::isFinishing));
 		assertEquals("Komentar uspešno poslat.", ShadowToast.getTextOfLatestToast());
 		Map<String, String> sent = server.comments.get(server.comments.size() - 1);
 		assertEquals("Ana", sent.get("author"));
@@ -124,6 +129,7 @@ public class MenuTest {
 		StandInServer.stop();
 		try {
 			vote.findViewById(R.id.send_btn).performClick();
+			assertTrue(AppRun.waitFor(vote::isFinishing));
 		} finally {
 			server = StandInServer.start(new File("src/test/served"));
 		}

@@ -155,7 +155,7 @@ public class PagesTest {
 		assertEquals(before + 2, requests("cached.aml"));
 	}
 
-	/** J2 rule: force_download fetches a fresh cached file. */
+	/** J2 rule: force_download fetches a fresh cached file; a failed fetch keeps the cached one. */
 	@Test
 	public void forcedDownloadFetchesAgain() throws Exception {
 		String url = PAGES + "cached.aml";
@@ -166,7 +166,15 @@ public class PagesTest {
 		assertEquals(before, requests("cached.aml"));
 		File file = DataDownloadManager.saveAndReturnFile(url, true);
 		assertEquals(before + 1, requests("cached.aml"));
-		assertTrue(file.length() > 0);
+		long length = file.length();
+		assertTrue(length > 0);
+
+		server.filesRoot = new File("src/test/served/media");
+		try {
+			assertEquals(length, DataDownloadManager.saveAndReturnFile(url, true).length());
+		} finally {
+			server.filesRoot = new File("src/test/served");
+		}
 	}
 
 	/** J4: a page with no container shows the Problem dialog, whose button closes the screen. */
@@ -231,6 +239,7 @@ public class PagesTest {
 	public void otherScreensOpen() throws Exception {
 		Intent show = new Intent(app, ImageActivity.class).putExtra(Component.AXMLURL, PAGES + "photo.png");
 		ImageActivity image = Robolectric.buildActivity(ImageActivity.class, show).setup().get();
+		assertTrue(AppRun.waitFor(() -> !image.dialog.isShowing()));
 		AppRun.screenshot(image, "pages-image");
 		LinearLayout l = image.findViewById(R.id.activity_image_container);
 		BitmapDrawable shown = (BitmapDrawable) l.getBackground();

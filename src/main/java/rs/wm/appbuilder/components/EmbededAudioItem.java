@@ -165,6 +165,7 @@ public class EmbededAudioItem extends Component {
 			// Loads the active image only if setBgImageActive ran first; the click listener
 			// applies it, not this method.
 			if (this.bgImageActive != null) {
+				IOUtils.closeGracefully(is);
 				is = context.getAssets().open("www/" + bgImageActive);
 				Bitmap ac = BitmapFactory.decodeStream(is);
 				imageActive = (new BitmapDrawable(context.getResources(), ac))
@@ -193,6 +194,8 @@ public class EmbededAudioItem extends Component {
 			if (player != null) {
 				try {
 					player.stop();
+					player.release();
+					SoundManager.removeMediaPlayer(player);
 				} catch (IllegalStateException e) {
 					Log
 							.e("ERROR",
@@ -227,6 +230,7 @@ public class EmbededAudioItem extends Component {
 								.getFileDescriptor(), assetFileDescription
 								.getStartOffset(), assetFileDescription
 								.getLength());
+				assetFileDescription.close();
 				player.setLooping(true);
 				// "50" gives 0.5 on each channel.
 				player.setVolume(Float.parseFloat(volume) / 100, Float

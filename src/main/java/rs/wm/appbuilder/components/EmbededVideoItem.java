@@ -137,6 +137,11 @@ public class EmbededVideoItem extends Component {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
 			videoView.pause();
 			if (controller.equals("true")) {
 				videoView.setMediaController(mediaControler);
@@ -148,8 +153,6 @@ public class EmbededVideoItem extends Component {
 					}
 				});
 			}
-
-			return null;
 		}
 	}
 }

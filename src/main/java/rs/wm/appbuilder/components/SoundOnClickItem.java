@@ -158,6 +158,7 @@ public class SoundOnClickItem extends Component {
 			// bgImageActive is used only if it was set before this call. Setting it afterwards
 			// does not rebuild the list.
 			if( bgImageActive != null ) {
+				IOUtils.closeGracefully(is);
 				is = context.getAssets().open("www/" + bgImageActive);
 				Bitmap ac = BitmapFactory.decodeStream(is);
 				Drawable imageActive =  new BitmapDrawable(context.getResources(), ac).getCurrent();

@@ -166,7 +166,7 @@ public class InternetResource {
 	 * local file. The filename is retrieved from link too.
 	 * 
 	 * @param link
-	 * @return the local file
+	 * @return the local file, or null when the download failed
 	 */
 	public static File saveAndReturnFile(String link) {
 		String path = Environment.getExternalStorageDirectory().toString() + "/AppBulider/";
@@ -197,6 +197,8 @@ public class InternetResource {
 			while ((i = bis.read()) != -1) {
 				fos.write((byte) i);
 			}
+			bis.close();
+			fos.close();
 			return file;
 
 		} catch (IOException e) {
@@ -209,11 +211,11 @@ public class InternetResource {
 			Log.w(">>>>InternetResource>>err>>", "RuntimeException");
 			e.printStackTrace();
 		}
-		return file;
+		return null;
 	}
 
 	public void noConnection() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(act.getApplicationContext());
+		AlertDialog.Builder builder = new AlertDialog.Builder(act);
 		builder.setMessage("Doslo je do greske!\nProverite internet konekciju!")
 				.setCancelable(false)
 				.setNegativeButton("Izlaz", new DialogInterface.OnClickListener() {
@@ -271,7 +273,7 @@ public class InternetResource {
 		    HttpResponse response = httpClient.execute(post);
 	    	String responseS = EntityUtils.toString(response.getEntity()).trim();
 
-			if("Comment created.".contains(responseS)){
+			if(responseS.contains("Comment created.")){
 				return 200;
 			} else{
 				Log.d("d", "RESPONSE:" + response.getStatusLine().getStatusCode());
@@ -320,7 +322,7 @@ public class InternetResource {
 	      BasicStatusLine statLine = (BasicStatusLine)  response.getStatusLine();
 	      String responseS = EntityUtils.toString(response.getEntity()).trim();
 	      
-	      if("Rating created.".contains(responseS)){
+	      if(responseS.contains("Rating created.")){
 	    	  return 200;
 	      } else {
 	    	  Log.d("", "RATE MSG="+responseS);

@@ -42,6 +42,8 @@ public class XmlDownloader{
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
+			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			Log.e(">>>>XmlDownloader>>>>","MalformedURLException");

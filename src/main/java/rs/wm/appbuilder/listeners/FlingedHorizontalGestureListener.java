@@ -73,7 +73,8 @@ public class FlingedHorizontalGestureListener extends GestureDetector.SimpleOnGe
     }
 
     private void moveToPrev(){
-        currentIndex--;
+        if(currentIndex > 0)
+            currentIndex--;
         horizontalScrollView.smoothScrollTo(currentIndex * 160, 0);
     }
 

@@ -45,7 +45,7 @@ public class AxmlParser {
     public ArrayList<View> getComponents() throws FactoryConfigurationError, ConnectException {
         ArrayList<View> components = null;
         try {
-            if(!xmlUrl.contains("http://") && xmlUrl.contains(".aml")){
+            if(!xmlUrl.contains("http://") && !xmlUrl.contains("https://") && xmlUrl.contains(".aml")){
 
                 InputStream is = context.getAssets().open(DataDownloadManager.inAssetsFolder + xmlUrl);
 
@@ -58,10 +58,11 @@ public class AxmlParser {
                 xr.setContentHandler(myExampleHandler);
 
                 sp.parse(is, myExampleHandler);
+                is.close();
 
                 components = myExampleHandler.getComponents();
             }
-            else if(xmlUrl.contains("http://")){
+            else if(xmlUrl.contains("http://") || xmlUrl.contains("https://")){
 
                 URL url = new URL(xmlUrl);
 

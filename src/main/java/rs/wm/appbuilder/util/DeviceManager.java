@@ -43,7 +43,7 @@ public class DeviceManager {
 			act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 			screenWidthWithoutDpi = metrics.widthPixels;
-			screenWidth = (int) (metrics.widthPixels * metrics.density);
+			screenWidth = (int) (metrics.widthPixels / metrics.density);
 		}
 	}
 

@@ -62,7 +62,7 @@ public final class HttpFetch {
 		String[] array = outputFullPath.split("/");
 		FileOutputStream out = null;
 		String fileName = array[array.length - 1];
-		String pathOutput = outputFullPath.replace(fileName, "");
+		String pathOutput = outputFullPath.substring(0, outputFullPath.length() - fileName.length());
 
 		try {
 			File pathO = new File(pathOutput);

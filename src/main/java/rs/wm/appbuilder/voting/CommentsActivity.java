@@ -1,6 +1,7 @@
 package rs.wm.appbuilder.voting;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -33,21 +34,34 @@ public class CommentsActivity extends Activity {
 						.equals("")|| comment.getText().toString().equals(" ")) {
 					
 				} else {
-					InternetResource ir=new InternetResource("http://www.builder-portal.example/appbuilder/comments/create");
-					// The response code comes back from this call, and only 200 counts as success.
-					int responseCode=ir.sendComment(getResources().getString(R.string.application_id),name.getText().toString(),comment.getText().toString());
-					Log.d("d","ResponseCode: "+responseCode);
-					if(responseCode==200)
-					{
-					Toast.makeText(getApplicationContext(),
-							"Komentar uspe\u0161no poslat.", Toast.LENGTH_LONG).show();
-					}
-					else{
-						Toast.makeText(getApplicationContext(),
-								"Komentar nije poslat. Poku\u0161ajte kasnije.", Toast.LENGTH_LONG).show();
-					}
-					// The screen closes whether or not the comment was accepted.
-					finish();				
+					final InternetResource ir=new InternetResource("http://www.builder-portal.example/appbuilder/comments/create");
+					final String appId=getResources().getString(R.string.application_id);
+					final String author=name.getText().toString();
+					final String text=comment.getText().toString();
+					// The comment is sent off the UI thread; the answer is shown back on it.
+					new AsyncTask<Void, Void, Integer>() {
+						@Override
+						protected Integer doInBackground(Void... params) {
+							// The response code comes back from this call, and only 200 counts as success.
+							return ir.sendComment(appId,author,text);
+						}
+
+						@Override
+						protected void onPostExecute(Integer responseCode) {
+							Log.d("d","ResponseCode: "+responseCode);
+							if(responseCode==200)
+							{
+							Toast.makeText(getApplicationContext(),
+									"Komentar uspe\u0161no poslat.", Toast.LENGTH_LONG).show();
+							}
+							else{
+								Toast.makeText(getApplicationContext(),
+										"Komentar nije poslat. Poku\u0161ajte kasnije.", Toast.LENGTH_LONG).show();
+							}
+							// The screen closes whether or not the comment was accepted.
+							finish();				
+						}
+					}.execute();
 				}
 			}
 		});

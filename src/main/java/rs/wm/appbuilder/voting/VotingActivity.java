@@ -2,6 +2,7 @@ package rs.wm.appbuilder.voting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -55,25 +56,36 @@ public class VotingActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				InternetResource ir=new InternetResource("http://www.builder-portal.example/appbuilder/rating/create");
-				String id=getResources().getString(R.string.application_id);
+				final InternetResource ir=new InternetResource("http://www.builder-portal.example/appbuilder/rating/create");
+				final String id=getResources().getString(R.string.application_id);
 				Log.d("","FACE ID="+id);
 				// The rating is sent as Float text, so 4 stars is sent as "4.0".
-				int responseCode=ir.sendRateApache(id,accessToken,new Float(ratingBar.getRating()).toString());
-				Log.d("d","ResponseCode: "+responseCode);
-				if(responseCode==200)
-				{
-				Toast.makeText(getApplicationContext(),
-						"Ocena uspe\u0161no poslata.", Toast.LENGTH_LONG).show();
-				// The caller receives 1 when the server answered 200 and 0 otherwise.
-				setResult(1);
-				}
-				else{
-					Toast.makeText(getApplicationContext(),
-							"Ocena nije poslata. Poku\u0161ajte kasnije.", Toast.LENGTH_LONG).show();
-					setResult(0);
-				}
-				finish();
+				final String rate=new Float(ratingBar.getRating()).toString();
+				// The rating is sent off the UI thread; the answer is shown back on it.
+				new AsyncTask<Void, Void, Integer>() {
+					@Override
+					protected Integer doInBackground(Void... params) {
+						return ir.sendRateApache(id,accessToken,rate);
+					}
+
+					@Override
+					protected void onPostExecute(Integer responseCode) {
+						Log.d("d","ResponseCode: "+responseCode);
+						if(responseCode==200)
+						{
+						Toast.makeText(getApplicationContext(),
+								"Ocena uspe\u0161no poslata.", Toast.LENGTH_LONG).show();
+						// The caller receives 1 when the server answered 200 and 0 otherwise.
+						setResult(1);
+						}
+						else{
+							Toast.makeText(getApplicationContext(),
+									"Ocena nije poslata. Poku\u0161ajte kasnije.", Toast.LENGTH_LONG).show();
+							setResult(0);
+						}
+						finish();
+					}
+				}.execute();
 			}
 		});
 

@@ -75,7 +75,7 @@ public class CameraActivity extends Activity
         uploadUrl=b.getString("uploadUrl");
         quality=b.getString("quality");
 
-        if(uploadUrl==null || !uploadUrl.contains("http://"))
+        if(uploadUrl==null || (!uploadUrl.contains("http://") && !uploadUrl.contains("https://")))
         {
             Toast.makeText(CameraActivity.this, getResources().getString(R.string.image_error), Toast.LENGTH_SHORT).show();
             finish();
@@ -121,7 +121,14 @@ public class CameraActivity extends Activity
                 else
                 {
                     Toast.makeText(CameraActivity.this, getResources().getString(R.string.image_to_uploaded_msg), Toast.LENGTH_SHORT).show();
-                    uploadFile(capturedImageFile);
+                    final File file = capturedImageFile;
+                    new Thread(new Runnable()
+                    {
+                        public void run()
+                        {
+                            uploadFile(file);
+                        }
+                    }).start();
                 }
             }
         });
@@ -190,7 +197,14 @@ public class CameraActivity extends Activity
                 capturedImageFile= convertImageUriToFile(imageUri, this);
                 BitmapFactory bitmapFactory=new BitmapFactory();
 
-                Bitmap slika=BitmapFactory.decodeFile(capturedImageFile.getAbsolutePath());
+                // No row, or no picture in the file: as if no photo was taken.
+                Bitmap slika=capturedImageFile==null ? null : BitmapFactory.decodeFile(capturedImageFile.getAbsolutePath());
+                if(slika==null)
+                {
+                    capturedImageFile=null;
+                    Toast.makeText(this, getResources().getString(R.string.image_not_taken_msg), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 float faktor=DeviceManager.getDeviceScreenWidth()/slika.getWidth();
                 Log.d("d", "w: "+slika.getWidth()+", ekran"+DeviceManager.getDeviceScreenWidth()+", faktor:"+faktor);
                 Matrix matrica=new Matrix();
@@ -226,7 +240,7 @@ public class CameraActivity extends Activity
         try
         {
             String[] proj = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.ORIENTATION};
-            cursor = activity.managedQuery(imageUri, proj,	null,	null,	null);
+            cursor = activity.getContentResolver().query(imageUri, proj,	null,	null,	null);
             int file_ColumnIndex	=	cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             int orientation_ColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION);
 
@@ -258,7 +272,8 @@ public class CameraActivity extends Activity
     /**
      * Sends one multipart part named "uploadedfile": "--*****", its headers, a blank line, the
      * file bytes, then "\r\n--*****--". It runs on the caller's thread and blocks until the server
-     * responds.
+     * responds; the upload button calls it on a worker thread, and its messages show on the UI
+     * thread.
      */
     public void uploadFile(File file)
     {
@@ -313,24 +328,36 @@ public class CameraActivity extends Activity
             fileInputStream.close();
             outputStream.flush();
             outputStream.close();
-            Toast.makeText(this, getResources().getString(R.string.image_uploaded_msg), Toast.LENGTH_LONG).show();
+            toast(R.string.image_uploaded_msg);
         }
 
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
-            Toast.makeText(this, getResources().getString(R.string.image_not_uploaded_msg), Toast.LENGTH_LONG).show();
+            toast(R.string.image_not_uploaded_msg);
         }
         catch (MalformedURLException e)
         {
             e.printStackTrace();
-            Toast.makeText(this, getResources().getString(R.string.image_not_uploaded_msg), Toast.LENGTH_LONG).show();
+            toast(R.string.image_not_uploaded_msg);
         }
         catch (IOException e)
         {
             e.printStackTrace();
-            Toast.makeText(this, getResources().getString(R.string.image_not_uploaded_msg), Toast.LENGTH_LONG).show();
+            toast(R.string.image_not_uploaded_msg);
         }
+    }
+
+    /** Shows the message on the UI thread, for uploadFile's worker thread. */
+    private void toast(final int message)
+    {
+        runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                Toast.makeText(CameraActivity.this, getResources().getString(message), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
 

@@ -407,9 +407,12 @@ public class FacebookAlbumViewer extends Activity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Loads only when no load is running and the album id is longer than one character.
+		// Loads only when no load is running and the album id is longer than one character. A new
+		// load starts from an empty gallery.
 		if ((tumbTask == null || tumbTask.getStatus() == AsyncTask.Status.FINISHED)
 				&& albumID != null && albumID.trim().length() > 1) {
+			imageAdapter.images.clear();
+			imageAdapter.notifyDataSetChanged();
 			tumbTask = new DownloadTumbTask();
 			tumbTask.execute(albumID, appId, count);
 		}

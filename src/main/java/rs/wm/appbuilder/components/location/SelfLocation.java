@@ -141,7 +141,7 @@ public class SelfLocation extends MapActivity {
 
 				} else if (provider.equals(locManager.NETWORK_PROVIDER)) {
 					Log.d("d", "onProviderDisabled NO NETWORK");
-					locationProvider = locManager.NETWORK_PROVIDER;
+					locationProvider = locManager.GPS_PROVIDER;
 					locManager.removeUpdates(locationListener);
 					locManager.requestLocationUpdates(locationProvider, refreshInterval, 0, locationListener);
 				} else {

@@ -3,6 +3,7 @@ package rs.wm.appbuilder.components.navigation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,15 +31,24 @@ public class ImageActivity extends CustomActivity {
         l = (LinearLayout) findViewById(R.id.activity_image_container);
         linflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        /* make Internet Resource connection */
-        InternetResource ir = new InternetResource(imageUrl);
-        ir.connect();
+        final String url = imageUrl;
+        // The image is fetched off the UI thread; the background is set and the dialog closed
+        // when it is done.
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... params) {
+                /* make Internet Resource connection */
+                InternetResource ir = new InternetResource(url);
+                ir.connect();
+                return DataDownloadManager.downloadImage("dynamic", url);
+            }
 
-        // The download returns a Bitmap directly during onCreate, so the background is set only
-        // after the call finishes on this thread.
-        Bitmap image = DataDownloadManager.downloadImage("dynamic", imageUrl);
-        BitmapDrawable bmd = new BitmapDrawable(image);
-        l.setBackgroundDrawable(bmd);
-        dialog.dismiss();
+            @Override
+            protected void onPostExecute(Bitmap image) {
+                BitmapDrawable bmd = new BitmapDrawable(image);
+                l.setBackgroundDrawable(bmd);
+                dialog.dismiss();
+            }
+        }.execute();
     }
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import rs.wm.appbuilder.R;
 import rs.wm.appbuilder.components.Component;
 import rs.wm.appbuilder.util.DeviceManager;
+import rs.wm.utils.IOUtils;
 
 public class VideoItem extends Component {
 	
@@ -116,6 +117,7 @@ public class VideoItem extends Component {
 		
 		// Define bitmap from stream and resize it to the screen width
 		Drawable drawable = BitmapDrawable.createFromStream(is, src);
+		IOUtils.closeGracefully(is);
 		Bitmap b = ((BitmapDrawable) drawable).getBitmap();
 		// 100 means the full screen width, with the height scaled in proportion.
 		b = doResize(b, 100);

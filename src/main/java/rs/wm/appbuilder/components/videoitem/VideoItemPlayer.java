@@ -36,7 +36,7 @@ public class VideoItemPlayer extends Activity {
 				+ "/" + videoPath
 				+ getResources().getString(R.string.secure_sufix));
         
-        // Playback starts in onPostExecute, only after the media controller has been attached.
+        // Playback starts in onPostExecute, on the UI thread, after the media controller has been attached there.
         new PlayVideoTask().execute();
     }
     
@@ -47,8 +47,6 @@ public class VideoItemPlayer extends Activity {
 	        // Task threads are pooled, and one that served an earlier player has its looper already.
 	        if (Looper.myLooper() == null)
 	        	Looper.prepare();
-	        controller = new MediaController(getApplicationContext());
-	        videoView.setMediaController(controller);
 			return true;
 		}
 
@@ -59,6 +57,8 @@ public class VideoItemPlayer extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			Log.d("d", "onPostExecute");
+	        controller = new MediaController(getApplicationContext());
+	        videoView.setMediaController(controller);
 			videoView.start();
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -65,8 +66,10 @@ public class WMWebView extends Component {
 		// force links to open inside the app
 		mWebView.setWebViewClient(new HelloWebViewClient());
 
-		// Add a javascript interface
-		mWebView.addJavascriptInterface(new DemoJavaScriptInterface(), "demo");
+		// Add a javascript interface; before Android 4.2 pages could reach any of its methods
+		// through reflection.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			mWebView.addJavascriptInterface(new DemoJavaScriptInterface(), "demo");
 	}
 	
 	
