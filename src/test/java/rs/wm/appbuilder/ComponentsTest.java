@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -29,8 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import rs.wm.appbuilder.components.Component;
+import rs.wm.appbuilder.components.FooterItem;
 import rs.wm.appbuilder.components.H;
+import rs.wm.appbuilder.components.ImageItem;
 import rs.wm.appbuilder.components.P;
+import rs.wm.appbuilder.components.TitlebarItem_old;
+import rs.wm.appbuilder.components.TwoImageListItemBlock;
 import rs.wm.appbuilder.components.navigation.NavigationActivity;
 import stubs.server.StandInServer;
 
@@ -121,6 +126,28 @@ public class ComponentsTest {
 		assertEquals(Color.WHITE, bar.getCurrentTextColor());
 		assertEquals(20f, bar.getTextSize(), 0f);
 		assertEquals(14f, text(page, 10).getTextSize(), 0f);
+		// Image alignment and sizes replace the earlier ones; the old title bar finds its views.
+		assertEquals(0, imageRules(page.getChildAt(0), R.id.navigmaske).getRule(RelativeLayout.ALIGN_PARENT_LEFT));
+		FooterItem footer = new FooterItem(page.getContext());
+		footer.setAlignImage("right");
+		assertEquals(0, imageRules(footer.getView(), R.id.navigmaske_ft).getRule(RelativeLayout.ALIGN_PARENT_LEFT));
+		P sized = new P(page.getContext());
+		sized.setHeight(40);
+		sized.setWidth(100);
+		assertEquals(40, sized.getView().getLayoutParams().height);
+		sized.setHeight(60);
+		assertEquals(100, sized.getView().getLayoutParams().width);
+		assertEquals(60, sized.getView().getLayoutParams().height);
+		TitlebarItem_old old = new TitlebarItem_old(page.getContext());
+		old.setText("Stara <b>traka</b>");
+		old.setAlign("right");
+		old.setImage(PAGES + "red.png");
+		assertEquals("Stara traka\n", AppRun.text(old.getView()));
+		assertEquals(Color.rgb(220, 30, 30), pixel(old.getView().findViewById(R.id.navigmaske)));
+	}
+
+	private static RelativeLayout.LayoutParams imageRules(View parent, int image) {
+		return (RelativeLayout.LayoutParams) parent.findViewById(image).getLayoutParams();
 	}
 
 	/** A container's htextcolor and ptextcolor colour its h and p that have no colour of their own, until it closes. */
@@ -160,6 +187,20 @@ public class ComponentsTest {
 		assertEquals(blue, pixel(page.getChildAt(4).findViewById(R.id.twoimagelistitem_image_right)));
 		assertEquals(Color.parseColor("#009688"), pixel(page.getChildAt(5).findViewById(R.id.twoimagesitem_imageleft)));
 		assertEquals(40, bitmap(page.getChildAt(6).findViewById(R.id.image_image)).getWidth());
+		// A size of zero or no number after the image has loaded leaves it as it is.
+		ImageItem image = new ImageItem(page.getContext());
+		image.setImage(PAGES + "red.png");
+		image.setResize("0");
+		image.setResize("x");
+		assertEquals(80, bitmap(image.getView().findViewById(R.id.image_image)).getWidth());
+		// A block on its own layout shows its image and texts.
+		TwoImageListItemBlock block = new TwoImageListItemBlock(page.getContext());
+		block.setImage(PAGES + "blue.png");
+		block.setTitleLeft("Blok");
+		block.setSubTitleLeft("podnaslov");
+		block.setTextLeft("tekst");
+		assertEquals("Blok\npodnaslov\ntekst\n", AppRun.text(block.getView()));
+		assertEquals(blue, pixel(block.getView().findViewById(R.id.twoimagelistitem_image_left)));
 
 		assertOpensPage("next.aml", tap(page.getChildAt(0).findViewById(R.id.image_image)));
 		assertNull(tap(page.getChildAt(1).findViewById(R.id.image_image)));
@@ -173,15 +214,18 @@ public class ComponentsTest {
 	@Test
 	public void buttonsAndNavigationFollowTheirUrl() throws Exception {
 		ViewGroup page = open("buttons.aml");
-		assertEquals("Dalje\nPrva\nWeb\nGore\nDole\n", AppRun.text(page));
+		assertEquals("Dalje\nPrva\nWeb\nSajt\nGore\nDole\nSajt\nSajt\n", AppRun.text(page));
 		Intent next = tap(page.getChildAt(0).findViewById(R.id.buttonitem_btn));
 		assertOpensPage("next.aml", next);
 		ViewGroup horizontal = page.getChildAt(1).findViewById(R.id.navigation_container);
 		assertOpensPage("next.aml", tap(horizontal.getChildAt(0).findViewById(R.id.navigation_btn)));
 		assertOpensWeb("http://www.example.org/h", tap(horizontal.getChildAt(1).findViewById(R.id.navigation_btn)));
+		assertOpensWeb("http://www.example.org/h", tap(horizontal.getChildAt(2).findViewById(R.id.navigation_btn)));
 		ViewGroup vertical = (ViewGroup) page.getChildAt(2);
 		assertOpensPage("next.aml", tap(vertical.getChildAt(0).findViewById(R.id.navigation_btn)));
 		assertOpensWeb("http://www.example.org/v", tap(vertical.getChildAt(1).findViewById(R.id.navigation_btn)));
+		assertOpensWeb("http://www.example.org/v", tap(vertical.getChildAt(2).findViewById(R.id.navigation_btn)));
+		assertOpensWeb("http://www.example.org/b", tap(page.getChildAt(3).findViewById(R.id.buttonitem_btn)));
 		assertEquals("Druga strana \n", AppRun.text(show(AppRun.openPage(next).get(), "components-next")));
 	}
 

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import rs.wm.appbuilder.components.Component;
 import rs.wm.appbuilder.components.coverflow.CoverFlow;
+import rs.wm.appbuilder.components.imagenavigation.ImageNavigationItemSlide;
 import rs.wm.appbuilder.components.imageslider.ImagesliderItem;
 import rs.wm.appbuilder.components.navigation.NavigationActivity;
 import rs.wm.appbuilder.components.videoitem.VideoItem;
@@ -163,6 +164,10 @@ public class MediaComponentsTest {
 		assertOpens("coverflow.aml", started());
 		slides.getChildAt(2).performClick();
 		assertNull(started());
+		// A slide built with its image, title and description takes a description later as well.
+		ImageNavigationItemSlide slide = new ImageNavigationItemSlide(page, "http://www.example.test/files/media/red.png", "Crvena", "Prvi");
+		slide.setDescription("Drugi");
+		assertEquals("Crvena\nDrugi\n", AppRun.text(slide.getView()));
 	}
 
 	/**

@@ -128,6 +128,7 @@ public class ButtonItem extends Component {
 
             // The active image is used only if setBgImageActive ran before this call.
             if (bgImageActive != null) {
+                IOUtils.closeGracefully(is);
                 is = context.getAssets().open("www/" + bgImageActive);
                 Bitmap ac = BitmapFactory.decodeStream(is);
                 Drawable imageActive = (new BitmapDrawable(

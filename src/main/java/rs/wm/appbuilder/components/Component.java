@@ -112,10 +112,10 @@ public class Component extends View {
 
     public void setWidth(int width) {
         // Zero means unset and is ignored. If no height is set, the height wraps content, e.g.
-        // setWidth(200) gives 200 x WRAP_CONTENT.
+        // setWidth(200) gives 200 x WRAP_CONTENT; otherwise the stored height is kept.
         if (width != 0) {
             this.width = width;
-            int height = 0;
+            int height = this.height;
             if (this.height == 0)
                 height = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.view.setLayoutParams(new ViewGroup.LayoutParams(this.width,
@@ -137,7 +137,7 @@ public class Component extends View {
             if (this.width != 0)
                 width = this.width;
             this.view.setLayoutParams(
-                    new ViewGroup.LayoutParams(50, 50));
+                    new ViewGroup.LayoutParams(width, this.height));
         }
     }
 
@@ -220,7 +220,8 @@ public class Component extends View {
                 v.vibrate(40);
 
                 // Internal urls open NavigationActivity with the url in the AXMLURL extra.
-                // External ones are URL-decoded and sent to ACTION_VIEW, e.g. "%2F" becomes "/".
+                // External ones are URL-decoded and sent to ACTION_VIEW, e.g. "%2F" becomes "/";
+                // one that starts with "www." gets "http://" in front.
                 if (!WMUtils.isExternalUrl(url)) {
                     Log.w("onClickUrlListener", "Online mode, local url");
                     Intent intent = new Intent(this.context,
@@ -238,7 +239,7 @@ public class Component extends View {
                 } else {
                     Log.d("d", "Start browsera sa url " + url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                            .parse(URLDecoder.decode(url, "UTF-8")));
+                            .parse(URLDecoder.decode((url.startsWith("www.") ? "http://" : "") + url, "UTF-8")));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                 }

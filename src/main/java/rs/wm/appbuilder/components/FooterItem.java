@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 
 import rs.wm.appbuilder.R;
+import rs.wm.utils.IOUtils;
 
 /**
  * Footer holding text and an image in a RelativeLayout. Alignment uses layout rules, not gravity.
@@ -55,22 +56,28 @@ public class FooterItem extends Component {
 	 * Only shows the image; it neither stores bgImageDefault nor builds pressed states.
 	 */
 	public void setBgImageDefault(String image) {
+		InputStream is = null;
 		try {
-			InputStream is = context.getAssets().open("www/" + image);
+			is = context.getAssets().open("www/" + image);
 			Bitmap bm = BitmapFactory.decodeStream(is);
 			this.imageView.setImageBitmap(bm);
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeGracefully(is);
 		}
 	}
 
 	/**
-	 * addRule adds to earlier rules, so setAlignImage("right") after the default "left" leaves
-	 * both parent-left and parent-right set.
+	 * Clears the earlier image rules first, so setAlignImage("right") after the default "left"
+	 * leaves only parent-right set.
 	 */
 	public void setAlignImage(String align) {
 		RelativeLayout.LayoutParams lay = (RelativeLayout.LayoutParams) this.imageView
 				.getLayoutParams();
+		lay.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+		lay.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+		lay.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 
 		if (align.equals("center")) {
 			lay.addRule(RelativeLayout.CENTER_IN_PARENT);

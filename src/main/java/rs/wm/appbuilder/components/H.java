@@ -3,6 +3,7 @@ package rs.wm.appbuilder.components;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -38,9 +39,9 @@ public class H extends Component {
 	
 	@Override
 	public void setText(String text) {
-		// Appending a String turns the Spanned result into a plain String, so styling from the
-		// HTML markup is not kept. Only the text and a trailing space reach the TextView.
-		textView.setText(Html.fromHtml(text) + " ", TextView.BufferType.SPANNABLE);
+		// TextUtils.concat keeps the spans, so styling from the HTML markup is kept, followed by a
+		// trailing space.
+		textView.setText(TextUtils.concat(Html.fromHtml(text), " "), TextView.BufferType.SPANNABLE);
 	}
 	
 	@Override

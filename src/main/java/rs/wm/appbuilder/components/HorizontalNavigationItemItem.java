@@ -20,6 +20,7 @@ import java.io.InputStream;
 import rs.wm.appbuilder.R;
 import rs.wm.appbuilder.components.navigation.NavigationActivity;
 import rs.wm.appbuilder.util.WMUtils;
+import rs.wm.utils.IOUtils;
 
 public class HorizontalNavigationItemItem extends Component {
 	
@@ -62,12 +63,13 @@ public class HorizontalNavigationItemItem extends Component {
 				
 				// The trimmed value is written back, so later taps use it as well.
 				url = url.trim();
-				// web addresses open in the browser, .aml pages (also over http) and the rest as a page
+				// web addresses open in the browser ("www." ones over http), .aml pages (also over
+				// http) and the rest as a page
 				if (WMUtils.isExternalUrl(url)) {
 					// Launch failures, such as no app handling the URI, are caught and only
 					// printed.
 					try { 
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((url.startsWith("www.") ? "http://" : "") + url));
 				        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				        context.startActivity(intent);
 					} catch (Throwable e) {
@@ -112,6 +114,7 @@ public class HorizontalNavigationItemItem extends Component {
 			// Images are read from the app assets under the www/ folder.
 			stream_black = context.getAssets().open("www/" + bgImageDefault);
 			Drawable drawable_black = BitmapDrawable.createFromStream(stream_black, "bgImageDefault");
+			IOUtils.closeGracefully(stream_black);
 			
 			Drawable drawable_white = null;
 			// bgImageActive must already be set. Calling setBgImageActive later does not rebuild
@@ -119,6 +122,7 @@ public class HorizontalNavigationItemItem extends Component {
 			if (bgImageActive != null) {
 				InputStream stream_white = context.getAssets().open("www/" + bgImageActive);
 				drawable_white = BitmapDrawable.createFromStream(stream_white, "bgImageActive");
+				IOUtils.closeGracefully(stream_white);
 				bg.addState(new int [] {android.R.attr.state_pressed}, drawable_white);
 	            bg.addState(new int [] {android.R.attr.state_focused}, drawable_white);
 			} else {

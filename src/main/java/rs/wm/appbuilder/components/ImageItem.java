@@ -104,8 +104,9 @@ public class ImageItem extends Component {
 		}
 		
 		// Scales the current bitmap, not the original, so repeated calls compound. For example,
-		// 200x100 at 50 becomes 100x50, and at 50 again becomes 50x25.
-		if (imageBitmap != null) {
+		// 200x100 at 50 becomes 100x50, and at 50 again becomes 50x25. Zero (also for a
+		// non-number) or less leaves the bitmap as it is.
+		if (imageBitmap != null && resize > 0) {
 			Bitmap tmp = doResize(imageBitmap, resize);
 			imageBitmap = tmp;
 			imageView.setImageBitmap(imageBitmap);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 
 import rs.wm.appbuilder.R;
+import rs.wm.utils.IOUtils;
 
 public class TitlebarItem extends Component {
 	
@@ -61,13 +62,18 @@ public class TitlebarItem extends Component {
 			imageView.setImageBitmap(bm);
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeGracefully(is);
 		}
 	}
 	
 	public void setAlignImage(String align) {
-		// imageView must sit in a RelativeLayout, or this cast throws. Values other than center,
-		// left and right add no rule.
+		// imageView must sit in a RelativeLayout, or this cast throws. The earlier image rules are
+		// cleared first; values other than center, left and right add no rule.
 		RelativeLayout.LayoutParams lay = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+		lay.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+		lay.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+		lay.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 			
 		if (align.equals("center")) {
 			lay.addRule(RelativeLayout.CENTER_IN_PARENT);

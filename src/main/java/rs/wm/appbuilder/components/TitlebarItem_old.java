@@ -17,9 +17,9 @@ public class TitlebarItem_old extends Component {
 	private ImageView imageView;
 	
 	public TitlebarItem_old(Context context) {
-		super(context, R.layout.component_cameraitem);
-		
-		
+		super(context, R.layout.titlebaritem_layout);
+		textView = (TextView) view.findViewById(R.id.titlebaritem_text);
+		imageView = (ImageView) view.findViewById(R.id.navigmaske);
 	}
 
 	@Override

@@ -27,7 +27,10 @@ public class TwoImageListItemBlock extends Component {
 		super(context, R.layout.twoimagelistitemblock_layout);
 
 		container = (LinearLayout) view.findViewById(R.id.twoimagelistitem_container);
-		
+		image = (ImageView) view.findViewById(R.id.twoimagelistitem_image_left);
+		title = (TextView) view.findViewById(R.id.twoimagelistitem_title_left);
+		subTitle = (TextView) view.findViewById(R.id.twoimagelistitem_subtitle_left);
+		text = (TextView) view.findViewById(R.id.twoimagelistitem_text_left);
 	}
 
 

@@ -76,9 +76,9 @@ public class VerticalNavigationItemItem extends Component
                         intent.putExtras(b);
                         context.startActivity(intent);
                     }
-                    else if(url.startsWith("http://") || url.startsWith("https://"))
+                    else if(url.startsWith("http://") || url.startsWith("https://") || url.startsWith("www."))
                     {
-                        Intent webView=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        Intent webView=new Intent(Intent.ACTION_VIEW, Uri.parse((url.startsWith("www.") ? "http://" : "") + url));
                         webView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(webView);
                     }
@@ -116,6 +116,7 @@ public class VerticalNavigationItemItem extends Component
             Drawable imageDefault=BitmapDrawable.createFromStream(is, "bgImageDefault");
             if (bgImageActive != null)
             {
+                IOUtils.closeGracefully(is);
                 is = context.getAssets().open("www/" + bgImageActive);
                 Drawable imageActive = BitmapDrawable.createFromStream(is, "bgImageActive");
                 states.addState(new int[]{android.R.attr.state_pressed}, imageActive);

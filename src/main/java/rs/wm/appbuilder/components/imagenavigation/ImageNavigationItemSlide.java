@@ -44,6 +44,7 @@ public class ImageNavigationItemSlide extends Component{
 		this.image = (ImageView)view.findViewById(R.id.imagenavigation_image);
 		this.title = (TextView)view.findViewById(R.id.imagenavigation_title);
 		this.descritpion = (TextView)view.findViewById(R.id.imagenavigation_description);
+		this.ribon = (LinearLayout)view.findViewById(R.id.imagenavigationitem_ribon);
 		
 		this.image.setImageBitmap(DataDownloadManager.downloadImage("static", imageUrl));
 		this.title.setText(title);

@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.InputStream;
+
 import rs.wm.appbuilder.R;
 import rs.wm.appbuilder.components.Component;
 import rs.wm.appbuilder.util.DeviceManager;
+import rs.wm.utils.IOUtils;
 
 /**
  * Two images loaded from the app assets under "www/", each of which can open its own URL.
@@ -39,31 +42,35 @@ public class TwoImagesItem extends Component {
 	 */
 	public void setImageLeft(String src) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-			Drawable drawable = BitmapDrawable.createFromStream(
-				context.getAssets().open("www/" + src),
-				src);
+			is = context.getAssets().open("www/" + src);
+			Drawable drawable = BitmapDrawable.createFromStream(is, src);
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		} catch (Throwable e) {
 			e.printStackTrace();
 			
 			BitmapDrawable tempBitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.null_image_wide);
 			bitmap = tempBitmapDrawable.getBitmap();
+		} finally {
+			IOUtils.closeGracefully(is);
 		}
 		imageLeft.setImageBitmap(bitmap);
 	}
 	
 	public void setImageRight(String src) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-			Drawable drawable = BitmapDrawable.createFromStream(
-				context.getAssets().open("www/" + src),
-				src);
+			is = context.getAssets().open("www/" + src);
+			Drawable drawable = BitmapDrawable.createFromStream(is, src);
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		} catch (Throwable e) {
 			e.printStackTrace();
 			BitmapDrawable tempBitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.null_image_wide);
 			bitmap = tempBitmapDrawable.getBitmap();
+		} finally {
+			IOUtils.closeGracefully(is);
 		}
 		imageRight.setImageBitmap(bitmap);
 	}
