@@ -22,7 +22,13 @@ import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 import android.widget.VideoView;
 
+import com.sun.syndication.feed.synd.SyndContent;
+import com.sun.syndication.feed.synd.SyndContentImpl;
+import com.sun.syndication.feed.synd.SyndEntry;
+import com.sun.syndication.feed.synd.SyndEntryImpl;
+
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,6 +51,7 @@ import rs.wm.appbuilder.components.imageslider.ImagesliderItem;
 import rs.wm.appbuilder.components.navigation.NavigationActivity;
 import rs.wm.appbuilder.components.videoitem.VideoItem;
 import rs.wm.appbuilder.components.videoitem.VideoItemPlayer;
+import rs.wm.appbuilder.wmrss.RssEntry;
 import stubs.server.StandInServer;
 
 /**
@@ -212,9 +219,9 @@ public class MediaComponentsTest {
 
 	/**
 	 * J11: compact, double and minimal lists show the feed's entries, compact and double with the
-	 * entry's image (from its enclosure, or from an img in its description, else the placeholder);
-	 * titles keep the spaces beside their entities; a tap on a row, or on its picture, follows the
-	 * entry's link.
+	 * entry's image (from its enclosure, or from an img in its description, quoted either way, else
+	 * the placeholder); titles keep the spaces beside their entities; a tap on a row, or on its
+	 * picture, follows the entry's link.
 	 */
 	@Test
 	public void rssListsShowTheFeedAndFollowEntryLinks() throws Exception {
@@ -251,6 +258,22 @@ public class MediaComponentsTest {
 		assertOpens("http://www.example.test/news/2", started());
 		minimal.getChildAt(4).performClick();
 		assertOpens("http://www.example.test/news/3", started());
+	}
+
+	/**
+	 * J11: an entry built from a ROME item with no date and no description takes its text and its
+	 * image, cut at the quote that closes the src, from the item's content block.
+	 */
+	@Test
+	public void rssEntryFromAnItemWithOnlyContent() {
+		SyndContent content = new SyndContentImpl();
+		content.setValue("<img src=\"http://www.example.test/files/media/red.png\" alt=\"Sunce\"/>Opis");
+		SyndEntry item = new SyndEntryImpl();
+		item.setContents(Arrays.asList(content));
+		RssEntry entry = new RssEntry(item);
+		assertEquals("http://www.example.test/files/media/red.png", entry.getImgUrl());
+		assertEquals(content.getValue(), entry.getDescription());
+		assertNull(entry.getDate());
 	}
 
 	/**

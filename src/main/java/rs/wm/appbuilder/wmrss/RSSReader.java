@@ -127,6 +127,7 @@ public final class RSSReader
 		// Clear the entries
 		entries.clear();
 		
+		InputStream inputStream = null;
 		// Try to connect to the feed, read and parse it
 		try
 		{
@@ -138,7 +139,7 @@ public final class RSSReader
 			conn.setConnectTimeout(15000);
 			
 			// Acquire the input stream of the URL connection
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			
 			// Get a new SAX factory and parser instance
 			SAXParserFactory saxFactory = SAXParserFactory.newInstance();
@@ -224,6 +225,21 @@ public final class RSSReader
 			return null;
 		}
 		
+		// The feed's stream is closed however the parse ended
+		finally
+		{
+			if (inputStream != null)
+			{
+				try
+				{
+					inputStream.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			}
+		}
+		
 		// Return the entries
 		return entries;
 	}
@@ -267,6 +283,9 @@ public final class RSSReader
 						int start = line.indexOf("\"", from
 								+ "encoding".length());
 						int end = line.indexOf("\"", start+1);
+						// With no double quote after it, the rest of the line is taken, so the
+						// single-quote search below runs
+						if (end == -1) end = line.length();
 						encoding = line.substring(start + 1, end);
 						if (end > endXml){
 							// Quote lies outside the declaration, try single quotes
@@ -398,9 +417,10 @@ public final class RSSReader
 				// Without the image getter
 				if (description.contains("img") && description.contains("src=")) {
 					// The +5 skips the four characters of "src=" and the opening quote. The URL
-					// ends at the next double quote, so <img src="p.jpg"> gives "p.jpg".
+					// ends at the next quote of the kind that opened it, so <img src="p.jpg"> and
+					// <img src='p.jpg'> give "p.jpg".
 					int imgStart = description.indexOf("src=") + 5; // skip past src="
-					 int imgEnd = description.indexOf("\"", imgStart);
+					 int imgEnd = description.indexOf(description.startsWith("'", imgStart - 1) ? "'" : "\"", imgStart);
 					 String str=  description.substring(imgStart, imgEnd);
 					 if (str != null && !str.equals("")){
 						 return str;

@@ -26,14 +26,14 @@ public class RssEntry {
 		
 		this.title = rssEntry.getTitle();
 		// The date is kept as GMT-formatted text, not as a Date, so callers get a display string.
-		this.date = rssEntry.getPublishedDate().toGMTString();
+		this.date = rssEntry.getPublishedDate() != null ? rssEntry.getPublishedDate().toGMTString() : null;
 
 		this.url = rssEntry.getLink();
 		
 		// The image search reads the feed entry itself, not this object's fields, so it does not
 		// depend on description being set first.
 		this.imgUrl = this.getImage(rssEntry);
-		this.description = rssEntry.getDescription().getValue();
+		this.description = rssEntry.getDescription() != null ? rssEntry.getDescription().getValue() : getDescription(rssEntry);
 		
 	}
 	
@@ -197,7 +197,8 @@ public class RssEntry {
 	    if (null != html && !html.equals("")) {
 	        int imgTagStarts = html.indexOf("src=");
 	        if (-1 != imgTagStarts) {
-	            int start = html.indexOf("=", imgTagStarts + 5);
+	            // The URL ends at the next quote of the kind that opened it.
+	            int start = html.indexOf(html.startsWith("'", imgTagStarts + 4) ? "'" : "\"", imgTagStarts + 5);
 	            if (-1 != start && start > imgTagStarts) {
 	                url = html.substring(imgTagStarts + 5, start);
 	            }

@@ -43,6 +43,7 @@ public abstract class RssList extends Component {
                 String tmpBgColor = array.getString(0);
                 setBgcolor(tmpBgColor);
             }
+            array.recycle();
         } else {
             setBgcolor(bgcolor);
         }
@@ -53,6 +54,7 @@ public abstract class RssList extends Component {
                 String tmpTextColor = array.getString(0);
                 titleColor = tmpTextColor;
             }
+            array.recycle();
         } else {
             titleColor = titlecolor;
         }
@@ -63,6 +65,7 @@ public abstract class RssList extends Component {
                 String tmpTextColor = array.getString(0);
                 descriptionColor = tmpTextColor;
             }
+            array.recycle();
         } else {
             descriptionColor = descriptioncolor;
         }
@@ -76,6 +79,7 @@ public abstract class RssList extends Component {
                 String tmpSeparatorColor = array.getString(0);
                 dividerColor = tmpSeparatorColor;
             }
+            array.recycle();
         }
         screenWidth = DeviceManager.getDeviceScreenWidthWithoutDpi();
         // The character width is screenWidth / 2 / 50, so both limits come out near 100 whatever

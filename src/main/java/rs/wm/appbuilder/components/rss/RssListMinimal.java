@@ -44,7 +44,10 @@ public class RssListMinimal extends RssList {
 					description = description.substring(0, numOfCharsH) + "...";
 				
 				desc.setText(Html.fromHtml(description));
-				desc.setTextColor(Color.parseColor(descriptionColor));
+				// A null descriptionColor leaves the layout's own description color.
+				if (descriptionColor != null) {
+					desc.setTextColor(Color.parseColor(descriptionColor));
+				}
 
 				TextView text = (TextView) rss.findViewById(R.id.rss_minimal_text);
 				text.setText(Html.fromHtml(rssEntry.getTitle().trim()));

@@ -6,6 +6,7 @@ import java.beans.Expression;
 import java.beans.Statement;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 class UtilCollectionPersistenceDelegate extends DefaultPersistenceDelegate {
 
@@ -34,6 +35,8 @@ class UtilCollectionPersistenceDelegate extends DefaultPersistenceDelegate {
                     o = (new Expression(newIterator, "next", null)).getValue();
                 } catch (ArrayIndexOutOfBoundsException ex) {
                     // new collection may have fewer elements; leave o as null
+                } catch (NoSuchElementException ex) {
+                    // the same, from an iterator that has run out
                 }
 
                 if (oldVal == null) {
