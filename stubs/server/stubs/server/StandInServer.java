@@ -3,8 +3,12 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -14,6 +18,10 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,9 +31,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Listens on port 80 of the address that the hosts file gives these names, and tells the hosts
- * apart by the Host header; point the names at it with -Djdk.net.hosts.file=stubs/hosts. GET /files/<path> on any host serves <filesRoot>/<path>.
+ * Listens on port 80 of the address that the hosts file gives these names, and on port 443 with a
+ * self-signed certificate that this JVM is made to trust, and tells the hosts apart by the Host
+ * header; point the names at it with -Djdk.net.hosts.file=stubs/hosts. GET /files/<path> on any host serves <filesRoot>/<path>.
  */
 public class StandInServer {
 
@@ -51,6 +63,7 @@ public class StandInServer {
 	public final List<Upload> uploads = new CopyOnWriteArrayList<Upload>();
 	public volatile File filesRoot;
 	private HttpServer server;
+	private HttpsServer secure;
 
 	/** Starts the server unless it runs already; either way it serves filesRoot from now on. */
 	public static synchronized StandInServer start(File filesRoot) throws IOException {
@@ -59,6 +72,10 @@ public class StandInServer {
 			s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.api.example"), 80), 0);
 			s.server.createContext("/", s::handle);
 			s.server.start();
+			s.secure = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("www.api.example"), 443), 0);
+			s.secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			s.secure.createContext("/", s::handle);
+			s.secure.start();
 			running = s;
 		}
 		running.filesRoot = filesRoot;
@@ -68,7 +85,50 @@ public class StandInServer {
 	public static synchronized void stop() {
 		if (running != null) {
 			running.server.stop(0);
+			running.secure.stop(0);
 			running = null;
+		}
+	}
+
+	/**
+	 * A key pair for www.builder-portal.example, made once with the JDK's keytool under target/,
+	 * which also becomes this JVM's trust store, so that https clients accept the stand-in.
+	 */
+	private static SSLContext tls() throws IOException {
+		File store = new File("target/stand-in-tls.p12");
+		char[] password = "stand-in".toCharArray();
+		try {
+			if (!store.isFile() && new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+					"-dname", "CN=www.builder-portal.example", "-ext", "SAN=dns:www.builder-portal.example",
+					"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "stand-in")
+					.inheritIO().start().waitFor() != 0)
+				throw new IOException("keytool failed");
+			System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+			System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(store)) {
+				keys.load(in, password);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+			context.init(kmf.getKeyManagers(), null, null);
+			// Robolectric may put Conscrypt first, whose EC parameters can't describe the binary
+			// curves that the JDK's TLS engine lists once when first made; it is made without it.
+			Provider conscrypt = Security.getProvider("Conscrypt");
+			if (conscrypt != null) {
+				Security.removeProvider(conscrypt.getName());
+				try {
+					context.createSSLEngine();
+				} finally {
+					Security.insertProviderAt(conscrypt, 1);
+				}
+			}
+			return context;
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
 		}
 	}
 
@@ -86,7 +146,8 @@ public class StandInServer {
 				upload(ex);
 			} else if (host.equals("www.builder-portal.example") && method.equals("POST") && path.equals("/appbuilder/comments/create")) {
 				keep(ex, comments, "Comment created.", "app", "author", "text");
-			} else if (host.equals("www.builder-portal.example") && method.equals("POST") && path.equals("/appbuilder/rating/create")) {
+			} else if (host.equals("www.builder-portal.example") && method.equals("POST") && path.equals("/appbuilder/rating/create")
+					&& ex instanceof HttpsExchange) { // a rating carries the sign-in token, so it is taken over https only
 				keep(ex, ratings, "Rating created.", "app", "token", "rate");
 			} else if (host.equals("www.app-status.example") && path.matches("/appbuilder/check/[^/]+/publicstatus")) {
 				// The licence check always refuses: InternetResource.isEnabled() is false for any status but 200.

@@ -56,7 +56,7 @@ public class VotingActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				final InternetResource ir=new InternetResource("http://www.builder-portal.example/appbuilder/rating/create");
+				final InternetResource ir=new InternetResource("https://www.builder-portal.example/appbuilder/rating/create");
 				final String id=getResources().getString(R.string.application_id);
 				Log.d("","FACE ID="+id);
 				// The rating is sent as Float text, so 4 stars is sent as "4.0".
