@@ -21,6 +21,7 @@ import java.util.Calendar;
 import org.apache.http.util.ByteArrayBuffer;
 
 import rs.wm.appbuilder.util.DeviceManager;
+import rs.wm.utils.IOUtils;
 
 /**
  * Static image and XML cache in a per-app folder on external storage. get() must run before any
@@ -145,7 +146,7 @@ public class DataDownloadManager {
     	return image;
     }
     
-    private static Bitmap downloadDynamicImage(String url) throws IOException
+    private static Bitmap downloadDynamicImage(String url)
     {
     	if(!url.contains("http://")){
     		try {
@@ -161,7 +162,7 @@ public class DataDownloadManager {
     	// Dynamic images are never cached; each call downloads again.
     	InputStream is = getStream(url);
     	Bitmap image = BitmapFactory.decodeStream(is);
-    	if(is != null) is.close();
+    	IOUtils.closeGracefully(is);
     	return image;
     }
     
@@ -171,7 +172,7 @@ public class DataDownloadManager {
     	{
 	    	InputStream is = getStream(url);
 	    	Bitmap bitmap = BitmapFactory.decodeStream(is);
-	    	if(is != null) is.close();
+	    	IOUtils.closeGracefully(is);
 	    	// A failed decode returns null before any file is written.
 	    	if(bitmap == null)
 	    	{

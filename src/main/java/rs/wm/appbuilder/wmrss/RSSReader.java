@@ -22,6 +22,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
+import rs.wm.utils.IOUtils;
+
 /**
  * Reads and parses RSS or Atom feed.
  */
@@ -228,16 +230,7 @@ public final class RSSReader
 		// The feed's stream is closed however the parse ended
 		finally
 		{
-			if (inputStream != null)
-			{
-				try
-				{
-					inputStream.close();
-				}
-				catch (IOException ignored)
-				{
-				}
-			}
+			IOUtils.closeGracefully(inputStream);
 		}
 		
 		// Return the entries

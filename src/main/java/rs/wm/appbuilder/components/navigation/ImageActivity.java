@@ -31,16 +31,15 @@ public class ImageActivity extends CustomActivity {
         l = (LinearLayout) findViewById(R.id.activity_image_container);
         linflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        final String url = imageUrl;
         // The image is fetched off the UI thread; the background is set and the dialog closed
         // when it is done.
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 /* make Internet Resource connection */
-                InternetResource ir = new InternetResource(url);
+                InternetResource ir = new InternetResource(imageUrl);
                 ir.connect();
-                return DataDownloadManager.downloadImage("dynamic", url);
+                return DataDownloadManager.downloadImage("dynamic", imageUrl);
             }
 
             @Override
