@@ -53,6 +53,7 @@ public class MenuTest {
 		VOTE_FILE.delete();
 		server = StandInServer.start(new File("src/test/served"));
 		home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		assertTrue(AppRun.waitFor(() -> !home.dialog.isShowing()));
 	}
 
 	@After
@@ -80,7 +81,8 @@ public class MenuTest {
 		assertTrue(prefs().getBoolean(HomePageActivity.VOTED, false));
 		assertEquals("true", Files.readString(VOTE_FILE.toPath()));
 		// A new launcher screen in the same process still finds the vote.
-		Robolectric.buildActivity(HomePageActivity.class).setup();
+		HomePageActivity again = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		assertTrue(AppRun.waitFor(() -> !again.dialog.isShowing()));
 		assertTrue(prefs().getBoolean(HomePageActivity.VOTED, false));
 		assertNull(choose(MENU_VOTE));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Već ste glasali!"));
