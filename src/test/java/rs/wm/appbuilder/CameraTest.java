@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import rs.wm.appbuilder.components.camera.CameraActivity;
 import stubs.server.StandInServer;
 
-/** J17: the camera button opens CameraActivity; a photo from the system camera is shown, uploaded, saved and shared. */
+/** The camera button opens CameraActivity; a photo from the system camera is shown, uploaded, saved and shared. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTest {

@@ -39,7 +39,7 @@ import rs.wm.appbuilder.components.TwoImageListItemBlock;
 import rs.wm.appbuilder.components.navigation.NavigationActivity;
 import stubs.server.StandInServer;
 
-/** J5, J6, J7, J12: text and layout, images, buttons and navigation, and the search box on pages served over http. */
+/** Text and layout, images, buttons and navigation, and the search box on pages served over http. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComponentsTest {

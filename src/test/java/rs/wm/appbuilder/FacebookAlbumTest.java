@@ -34,7 +34,7 @@ import rs.wm.appbuilder.components.facebook.FacebookAlbumViewer;
 import rs.wm.appbuilder.components.navigation.NavigationActivity;
 import stubs.server.StandInServer;
 
-/** J18: a page's facebookalbum row opens FacebookAlbumViewer, which shows the album's photos. */
+/** A page's facebookalbum row opens FacebookAlbumViewer, which shows the album's photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacebookAlbumTest {

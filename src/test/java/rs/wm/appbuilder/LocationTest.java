@@ -41,7 +41,7 @@ import rs.wm.appbuilder.direction.DirectionPointsHandler;
 import rs.wm.appbuilder.direction.LineOverlay;
 import stubs.server.StandInServer;
 
-/** J16: the location button opens the map with the POIs and the device; a POI's dialog gives directions, share and call. */
+/** The location button opens the map with the POIs and the device; a POI's dialog gives directions, share and call. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocationTest {

@@ -55,7 +55,7 @@ import rs.wm.appbuilder.wmrss.RssEntry;
 import stubs.server.StandInServer;
 
 /**
- * J8 to J11, J13, J14: image slider, image navigation, cover flow, RSS lists, sound and video, on
+ * Image slider, image navigation, cover flow, RSS lists, sound and video, on
  * pages served from src/test/served/media and opened as a link to them opens them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +116,7 @@ public class MediaComponentsTest {
 	}
 
 	/**
-	 * J8 and issue 4: the slides show and rotate on their interval, while the page's sound still
+	 * The slides show and rotate on their interval, while the page's sound still
 	 * starts; a pause stops the rotation; a fling moves one slide; a tap follows the slide's url.
 	 */
 	@Test
@@ -152,7 +152,7 @@ public class MediaComponentsTest {
 		assertNull(started());
 	}
 
-	/** J9: each slide shows its image, title and description, none when it has none; a tap follows its url. */
+	/** Each slide shows its image, title and description, none when it has none; a tap follows its url. */
 	@Test
 	public void imageNavigationShowsSlidesAndFollowsTheirUrl() throws Exception {
 		NavigationActivity page = open("imagenavigation.aml").get();
@@ -178,7 +178,7 @@ public class MediaComponentsTest {
 	}
 
 	/**
-	 * J10: cover flows of types 1, 3 and 5 show their slides, one, about one and a half and five to
+	 * Cover flows of types 1, 3 and 5 show their slides, one, about one and a half and five to
 	 * a screen, type 3 with reflections; a tap follows the slide's url, "#" or none does nothing.
 	 */
 	@Test
@@ -218,7 +218,7 @@ public class MediaComponentsTest {
 	}
 
 	/**
-	 * J11: compact, double and minimal lists show the feed's entries, compact and double with the
+	 * Compact, double and minimal lists show the feed's entries, compact and double with the
 	 * entry's image (from its enclosure, or from an img in its description, quoted either way, else
 	 * the placeholder); titles keep the spaces beside their entities; a tap on a row, or on its
 	 * picture, follows the entry's link.
@@ -261,7 +261,7 @@ public class MediaComponentsTest {
 	}
 
 	/**
-	 * J11: an entry built from a ROME item with no date and no description takes its text and its
+	 * An entry built from a ROME item with no date and no description takes its text and its
 	 * image, cut at the quote that closes the src, from the item's content block.
 	 */
 	@Test
@@ -277,7 +277,7 @@ public class MediaComponentsTest {
 	}
 
 	/**
-	 * J13: the autoplay sound plays at its volume and loops; a toggle starts and stops its sound; a
+	 * The autoplay sound plays at its volume and loops; a toggle starts and stops its sound; a
 	 * sound button plays its sound, a volume of 100 held to 99; leaving the app stops the looping sound.
 	 */
 	@Test
@@ -308,7 +308,7 @@ public class MediaComponentsTest {
 	}
 
 	/**
-	 * J14: a video shows its thumbnail, or the placeholder for a missing one; a tap opens its
+	 * A video shows its thumbnail, or the placeholder for a missing one; a tap opens its
 	 * YouTube link, in the YouTube app when installed, or plays its local copy in the app's own
 	 * player, every time that opens.
 	 */

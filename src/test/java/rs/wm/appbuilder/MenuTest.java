@@ -35,7 +35,7 @@ import rs.wm.appbuilder.voting.VotingActivity;
 import stubs.server.StandInServer;
 
 /**
- * J19: HomePageActivity's menu handler (vote, comments, share). The menu itself stays behind the
+ * HomePageActivity's menu handler (vote, comments, share). The menu itself stays behind the
  * rating module's expiry date, so the items are chosen through onOptionsItemSelected.
  */
 @RunWith(RobolectricTestRunner.class)

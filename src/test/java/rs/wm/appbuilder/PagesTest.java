@@ -40,7 +40,7 @@ import rs.wm.appbuilder.util.WMUtils;
 import rs.wm.rome.TestRomeActivity;
 import stubs.server.StandInServer;
 
-/** J2, J3, J4, J15, J20: sub-pages, pages over http, the problem dialog, the web view, other screens. */
+/** Sub-pages, pages over http, the problem dialog, the web view, other screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesTest {
@@ -90,7 +90,7 @@ public class PagesTest {
 		return (int) server.requests.stream().filter(r -> r.equals("GET www.example.test /files/pages/" + file)).count();
 	}
 
-	/** J3: the launcher page's button opens its .aml link on NavigationActivity, which shows it. */
+	/** The launcher page's button opens its .aml link on NavigationActivity, which shows it. */
 	@Test
 	public void linkOnLauncherOpensSubPage() throws Exception {
 		Intent intent = tap(find(home.findViewById(R.id.container), Button.class, "Početna strana"));
@@ -105,7 +105,7 @@ public class PagesTest {
 		assertFalse(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
 	}
 
-	/** J3 rules: a .aml url over http, both navigation items, a web link and the two banners. */
+	/** A .aml url over http, both navigation items, a web link and the two banners. */
 	@Test
 	public void linksOfEveryKind() throws Exception {
 		NavigationActivity page = AppRun.openPage(PAGES + "links.aml").get();
@@ -132,7 +132,7 @@ public class PagesTest {
 		assertEquals(WMUtils.WM_BANER, tap(l.getChildAt(l.getChildCount() - 1)).getData());
 	}
 
-	/** J2: an http page is fetched once, cached, reused until it expires, then fetched again. */
+	/** An http page is fetched once, cached, reused until it expires, then fetched again. */
 	@Test
 	public void httpPageIsCachedUntilItExpires() throws Exception {
 		String url = PAGES + "cached.aml";
@@ -155,7 +155,7 @@ public class PagesTest {
 		assertEquals(before + 2, requests("cached.aml"));
 	}
 
-	/** J2 rule: force_download fetches a fresh cached file; a failed fetch keeps the cached one. */
+	/** A forced download (force_download) fetches a fresh cached file; a failed fetch keeps the cached one. */
 	@Test
 	public void forcedDownloadFetchesAgain() throws Exception {
 		String url = PAGES + "cached.aml";
@@ -177,7 +177,7 @@ public class PagesTest {
 		}
 	}
 
-	/** J4: a page with no container shows the Problem dialog, whose button closes the screen. */
+	/** A page with no container shows the Problem dialog, whose button closes the screen. */
 	@Test
 	public void pageWithoutContainerShowsProblem() throws Exception {
 		NavigationActivity page = AppRun.openPage(PAGES + "nocontainer.aml").get();
@@ -193,7 +193,7 @@ public class PagesTest {
 		assertTrue(page.isFinishing());
 	}
 
-	/** J4 rule: a page the server does not have shows the same dialog. */
+	/** A page the server does not have shows the same dialog. */
 	@Test
 	public void missingPageShowsProblem() throws Exception {
 		String url = PAGES + "missing.aml";
@@ -203,7 +203,7 @@ public class PagesTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** J15: the web view loads its URL once the page is laid out; Back walks its history first. */
+	/** The web view loads its URL once the page is laid out; Back walks its history first. */
 	@Test
 	public void webViewLoadsAndBackWalksItsHistory() throws Exception {
 		NavigationActivity page = AppRun.openPage(PAGES + "webview.aml").get();
@@ -234,7 +234,7 @@ public class PagesTest {
 		AppRun.waitFor(() -> true);
 	}
 
-	/** J20: ImageActivity shows the image its extras name; DOpenUrlActivity and TestRomeActivity open. */
+	/** ImageActivity shows the image its extras name; DOpenUrlActivity and TestRomeActivity open. */
 	@Test
 	public void otherScreensOpen() throws Exception {
 		Intent show = new Intent(app, ImageActivity.class).putExtra(Component.AXMLURL, PAGES + "photo.png");
