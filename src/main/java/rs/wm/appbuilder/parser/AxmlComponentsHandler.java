@@ -2322,7 +2322,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 				// left on top. This method catches only NotImplementedException, so that exception
 				// propagates out of the parse.
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((Vertical)innerComponent);								
+				stack.peek().setComponent((Vertical)innerComponent);								
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2337,7 +2337,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 				parentTextColor = null;
 				parentTextSize = null;
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((Horizontal)innerComponent);								
+				stack.peek().setComponent((Horizontal)innerComponent);								
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2354,7 +2354,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 				paragraph.setText(pVal.toString());
 				pFlag = false;
 				pVal = null;
-				((Component)stack.peek()).setComponent((P)paragraph);
+				stack.peek().setComponent(paragraph);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2370,7 +2370,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 				head.setText(hVal.toString());
 				hFlag = false;
 				hVal = null;
-				((Component)stack.peek()).setComponent((H)head);
+				stack.peek().setComponent(head);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2380,7 +2380,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("image"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((ImageItem)innerComponent);
+				stack.peek().setComponent((ImageItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2390,7 +2390,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("twoimages"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((TwoImagesItem)innerComponent);
+				stack.peek().setComponent((TwoImagesItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2400,7 +2400,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("horizontalnavigation"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((HorizontalNavigationItem)innerComponent);
+				stack.peek().setComponent((HorizontalNavigationItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2410,7 +2410,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("horizontalnavigationitem"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((HorizontalNavigationItemItem)innerComponent);
+				stack.peek().setComponent((HorizontalNavigationItemItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2420,7 +2420,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("verticalnavigation"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((VerticalNavigationItem)innerComponent);
+				stack.peek().setComponent((VerticalNavigationItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2430,7 +2430,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("verticalnavigationitem"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((VerticalNavigationItemItem)innerComponent);
+				stack.peek().setComponent((VerticalNavigationItemItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2440,7 +2440,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("titlebar"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((TitlebarItem)innerComponent);
+				stack.peek().setComponent((TitlebarItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2450,7 +2450,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("imagelistitem"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((ImageListItem)innerComponent);
+				stack.peek().setComponent((ImageListItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2460,7 +2460,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("twoimagelistitem"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((TwoImageListItem)innerComponent);
+				stack.peek().setComponent((TwoImageListItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2470,7 +2470,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("twoimagelistitemblockleft"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((Vertical)innerComponent);
+				stack.peek().setComponent((Vertical)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			else if(localName.equalsIgnoreCase("twoimagelistitemblockright"))
@@ -2486,7 +2486,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("line"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((LineItem)innerComponent);
+				stack.peek().setComponent((LineItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2496,7 +2496,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("shadow"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((ShadowItem)innerComponent);
+				stack.peek().setComponent((ShadowItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2506,7 +2506,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("googlesearch"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((GooglesearchItem)innerComponent);
+				stack.peek().setComponent((GooglesearchItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2516,7 +2516,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("location"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((LocationItem)innerComponent);								
+				stack.peek().setComponent((LocationItem)innerComponent);								
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2526,7 +2526,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("footer"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((FooterItem)innerComponent);								
+				stack.peek().setComponent((FooterItem)innerComponent);								
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2536,7 +2536,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if(localName.equalsIgnoreCase("camera"))
 			{
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((CameraItem)innerComponent);								
+				stack.peek().setComponent((CameraItem)innerComponent);								
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2550,7 +2550,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 				innerComponent = stack.pop();
 
 				((CoverflowItem)innerComponent).finaliseCoverflow();
-				((Component)stack.peek()).setComponent((CoverflowItem)innerComponent);
+				stack.peek().setComponent((CoverflowItem)innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2564,7 +2564,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 				if(stack.peek() instanceof ImagesliderItem) {
 					innerComponent = stack.pop();
 					((ImagesliderItem)innerComponent).setInUse(true);
-					((Component)stack.peek()).setComponent((ImagesliderItem)innerComponent);
+					stack.peek().setComponent((ImagesliderItem)innerComponent);
 					Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 				}
 			}
@@ -2577,7 +2577,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 				// This pops whatever the rss start tag pushed, including the value pushed from its
 				// catch block.
 				innerComponent = stack.pop();
-				((Component)stack.peek()).setComponent((RssList)innerComponent);								
+				stack.peek().setComponent((RssList)innerComponent);								
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2587,7 +2587,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if (localName.equalsIgnoreCase("buttonitem")) {
 
 				innerComponent = stack.pop();
-				((Component) stack.peek())
+				stack.peek()
 						.setComponent((ButtonItem) innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
@@ -2601,7 +2601,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 				// attributes have all been applied.
 				innerComponent = stack.pop();
 				((EmbededAudioItem)innerComponent).readyToPlay();
-				((Component) stack.peek())
+				stack.peek()
 						.setComponent((EmbededAudioItem) innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
@@ -2612,7 +2612,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if (localName.equalsIgnoreCase("soundonclick")) {
 
 				innerComponent = stack.pop();
-				((Component) stack.peek()).setComponent((SoundOnClickItem) innerComponent);
+				stack.peek().setComponent((SoundOnClickItem) innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2622,7 +2622,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if (localName.equalsIgnoreCase("video")) {
 
 				innerComponent = stack.pop();
-				((Component) stack.peek()).setComponent((VideoItem) innerComponent);
+				stack.peek().setComponent((VideoItem) innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2635,7 +2635,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 				// paired.
 				if(stack.peek() instanceof ImageNavigationItem) {
 					innerComponent = stack.pop();
-					((Component) stack.peek()).setComponent((ImageNavigationItem) innerComponent);
+					stack.peek().setComponent((ImageNavigationItem) innerComponent);
 					Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 				}
 			}
@@ -2646,7 +2646,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 			else if (localName.equalsIgnoreCase("facebookalbum")) {
 
 				innerComponent = stack.pop();
-				((Component) stack.peek()).setComponent((FacebookComponent) innerComponent);
+				stack.peek().setComponent((FacebookComponent) innerComponent);
 				Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 			}
 			/* ---------------------------------------------------------------------- */
@@ -2660,7 +2660,7 @@ public class AxmlComponentsHandler extends DefaultHandler{
 				// The web view is popped only if the start tag actually pushed one.
 				if(stack.peek() instanceof WMWebView) {
 					innerComponent = stack.pop();
-					((Component) stack.peek()).setComponent((WMWebView) innerComponent);
+					stack.peek().setComponent((WMWebView) innerComponent);
 					Log.d("AxmlComponentsHandler", "Sa steka " + localName);
 				}
 			}
