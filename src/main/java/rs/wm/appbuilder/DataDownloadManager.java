@@ -374,8 +374,7 @@ public class DataDownloadManager {
     }
     
     private static boolean isFileExist (String path){
-        File tmp = new File(path);
-        return tmp.exists();
+        return new File(path).exists();
     }  
 
     public static Bitmap.CompressFormat getImageExtension(String url){
@@ -438,7 +437,6 @@ public class DataDownloadManager {
 	   }
 
 	public static File getFileFromAssets(String videoPath) {
-		Thread thread = new Thread();
 		// path already ends with "/", so the name holds a doubled slash.
 		File file = new File(path+ "/" +videoPath);
 		// Any failure leaves the file missing or partial, but it is still returned.

@@ -290,7 +290,7 @@ public class HomePageActivity extends CustomActivity implements ComponentPool{
 			// from either as a completed vote.
 			case MENU_VOTE:
 				Log.d("", "MENU_VOTE  =" + 1);
-				SharedPreferences settings = getSharedPreferences("prefs", 0);
+				SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 				boolean voted = settings.getBoolean(VOTED, false);
 				if(!voted){
 					// If only the file records a vote, this returns true without any message.
@@ -338,7 +338,7 @@ public class HomePageActivity extends CustomActivity implements ComponentPool{
 		// setPrefsVoted.
 		if (requestCode == 1 && resultCode == 1 ){
 			Toast.makeText(getApplicationContext(), "Hvala Vam što ste glasali!", Toast.LENGTH_LONG).show();
-			SharedPreferences settings = getSharedPreferences("prefs",0);
+			SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(VOTED, true);
 			editor.commit();

@@ -306,7 +306,7 @@ public class Component extends View {
 
     // metoda za postavljanje komponenti
     public void setComponent(Component c) throws NotImplementedException {
-        // Container overrides this; on other components it always throws.
+        // Container, Horizontal, Vertical and the navigation items override this; elsewhere it always throws.
         throw new NotImplementedException("Component method");
     }
 
@@ -330,7 +330,7 @@ public class Component extends View {
             Drawable imageDefault = BitmapDrawable.createFromStream(is,
                     "bgImageDefault");
             if (bgImageActive != null) {
-                // The first stream is closed before the field is reused for the active image.
+                // The first stream is closed before the variable is reused for the active image.
                 IOUtils.closeGracefully(is);
                 is = context.getAssets().open("www/" + bgImageActive);
 

@@ -108,31 +108,31 @@ public class HorizontalNavigationItemItem extends Component {
 		bgImageDefault = img;
 					
 		StateListDrawable bg = new StateListDrawable();
-		InputStream stream_black;
+		InputStream defaultStream;
 		
 		try {
 			// Images are read from the app assets under the www/ folder.
-			stream_black = context.getAssets().open("www/" + bgImageDefault);
-			Drawable drawable_black = BitmapDrawable.createFromStream(stream_black, "bgImageDefault");
-			IOUtils.closeGracefully(stream_black);
+			defaultStream = context.getAssets().open("www/" + bgImageDefault);
+			Drawable imageDefault = BitmapDrawable.createFromStream(defaultStream, "bgImageDefault");
+			IOUtils.closeGracefully(defaultStream);
 			
-			Drawable drawable_white = null;
+			Drawable imageActive = null;
 			// bgImageActive must already be set. Calling setBgImageActive later does not rebuild
 			// this background.
 			if (bgImageActive != null) {
-				InputStream stream_white = context.getAssets().open("www/" + bgImageActive);
-				drawable_white = BitmapDrawable.createFromStream(stream_white, "bgImageActive");
-				IOUtils.closeGracefully(stream_white);
-				bg.addState(new int [] {android.R.attr.state_pressed}, drawable_white);
-	            bg.addState(new int [] {android.R.attr.state_focused}, drawable_white);
+				InputStream activeStream = context.getAssets().open("www/" + bgImageActive);
+				imageActive = BitmapDrawable.createFromStream(activeStream, "bgImageActive");
+				IOUtils.closeGracefully(activeStream);
+				bg.addState(new int [] {android.R.attr.state_pressed}, imageActive);
+	            bg.addState(new int [] {android.R.attr.state_focused}, imageActive);
 			} else {
-				bg.addState(new int [] {android.R.attr.state_pressed}, drawable_black);
-	            bg.addState(new int [] {android.R.attr.state_focused}, drawable_black);
+				bg.addState(new int [] {android.R.attr.state_pressed}, imageDefault);
+	            bg.addState(new int [] {android.R.attr.state_focused}, imageDefault);
 			}
 			
             // StateListDrawable uses the first entry that matches. This catch-all empty state set
             // must stay after pressed and focused, or it would always win.
-            bg.addState(new int [] {}, drawable_black);
+            bg.addState(new int [] {}, imageDefault);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -107,8 +107,7 @@ public class ImageItem extends Component {
 		// 200x100 at 50 becomes 100x50, and at 50 again becomes 50x25. Zero (also for a
 		// non-number) or less leaves the bitmap as it is.
 		if (imageBitmap != null && resize > 0) {
-			Bitmap tmp = doResize(imageBitmap, resize);
-			imageBitmap = tmp;
+			imageBitmap = doResize(imageBitmap, resize);
 			imageView.setImageBitmap(imageBitmap);
 		}
 	}
@@ -122,8 +121,7 @@ public class ImageItem extends Component {
 		w *= (dRes / 100);
 		h *= (dRes / 100);
 		
-		Bitmap tmp = Bitmap.createScaledBitmap(bmp, w, h, true);
-		return tmp;
+		return Bitmap.createScaledBitmap(bmp, w, h, true);
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import rs.wm.appbuilder.R;
 
 /**
- * Paragraph rendered from HTML. Unlike H, it keeps the markup's styling and has no click listener.
+ * Paragraph rendered from HTML. Like H, it keeps the markup's styling; unlike H, it has no click listener.
  */
 public class P extends Component {
 	

@@ -23,8 +23,8 @@ import rs.wm.appbuilder.util.WMUtils;
 import rs.wm.utils.IOUtils;
 
 /**
- * Menu button that opens its url on click: web addresses go to an external viewer, anything else
- * to the in-app navigation screen.
+ * Menu button that opens its url on click: web addresses go to an external viewer; .aml pages (also
+ * over http) and other local urls go to the in-app navigation screen.
  */
 public class VerticalNavigationItemItem extends Component
 {
@@ -72,7 +72,7 @@ public class VerticalNavigationItemItem extends Component
                         // activity from such a context requires a new task.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Bundle b = new Bundle();
-                        b.putString("rs.wm.sampleuser.axmlurl", url);
+                        b.putString(AXMLURL, url);
                         intent.putExtras(b);
                         context.startActivity(intent);
                     }
