@@ -36,7 +36,7 @@ public class AxmlComponentsHandlerOLD extends DefaultHandler{
 	private Vertical block;
 	private ArrayList<View> components;
 	private Stack<Component> stack;
-	private Horizontal vertical;
+	private Horizontal horizontal;
 	private RssDescription paragraph;
 	private RssTitle head;
 	private Component innerComponent;
@@ -97,8 +97,8 @@ public class AxmlComponentsHandlerOLD extends DefaultHandler{
 			Log.d("AxmlComponentsHandler", "Na stek " + localName);
 		}
 		if (localName.equalsIgnoreCase("horizontal")) {
-			vertical = new Horizontal(context);
-			stack.push(vertical);
+			horizontal = new Horizontal(context);
+			stack.push(horizontal);
 			Log.d("AxmlComponentsHandler", "Na stek " + localName);
 		}
 		if (localName.equalsIgnoreCase("p")) {

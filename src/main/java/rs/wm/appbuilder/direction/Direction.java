@@ -24,8 +24,7 @@ public class Direction {
                 "&sensor=false&mode=driving");
         xmlDown.connect();
         DirectionPointsHandler dirHandler = new DirectionPointsHandler(xmlDown.getData());
-        ArrayList<GeoPoint> directionPoints = new ArrayList<GeoPoint>();
-        directionPoints = dirHandler.parseXmlData();
+        ArrayList<GeoPoint> directionPoints = dirHandler.parseXmlData();
         ArrayList<LineOverlay> lines = new ArrayList<LineOverlay>();
         for (int i = 0; i < directionPoints.size() - 1; i++) {
             LineOverlay line = new LineOverlay(directionPoints.get(i), directionPoints.get(i + 1));

@@ -427,8 +427,7 @@ public final class RSSReader
 				Html.fromHtml(description,imageGetter,null);
 				if (imageGetter.source != null)
 				{
-					 String str= imageGetter.source;
-					return str;
+					return imageGetter.source;
 				}
 			}catch(Throwable e) {
 				e.printStackTrace();

@@ -40,8 +40,7 @@ public abstract class RssList extends Component {
         if (bgcolor == null) {
             TypedArray array = context.getTheme().obtainStyledAttributes(R.style.rss_style, new int[]{R.attr.wm_bgcolor});
             if (array.length() > 0) {
-                String tmpBgColor = array.getString(0);
-                setBgcolor(tmpBgColor);
+                setBgcolor(array.getString(0));
             }
             array.recycle();
         } else {
@@ -51,8 +50,7 @@ public abstract class RssList extends Component {
         if (titlecolor == null) {
             TypedArray array = context.getTheme().obtainStyledAttributes(R.style.rss_title_style, new int[]{R.attr.wm_textcolor});
             if (array.length() > 0) {
-                String tmpTextColor = array.getString(0);
-                titleColor = tmpTextColor;
+                titleColor = array.getString(0);
             }
             array.recycle();
         } else {
@@ -62,8 +60,7 @@ public abstract class RssList extends Component {
         if (descriptioncolor == null) {
             TypedArray array = context.getTheme().obtainStyledAttributes(R.style.rss_description_style, new int[]{R.attr.wm_textcolor});
             if (array.length() > 0) {
-                String tmpTextColor = array.getString(0);
-                descriptionColor = tmpTextColor;
+                descriptionColor = array.getString(0);
             }
             array.recycle();
         } else {
@@ -76,8 +73,7 @@ public abstract class RssList extends Component {
         if (dividerColor == null) {
             TypedArray array = context.getTheme().obtainStyledAttributes(R.style.rss_style, new int[]{R.attr.wm_separatorcolor});
             if (array.length() > 0) {
-                String tmpSeparatorColor = array.getString(0);
-                dividerColor = tmpSeparatorColor;
+                dividerColor = array.getString(0);
             }
             array.recycle();
         }

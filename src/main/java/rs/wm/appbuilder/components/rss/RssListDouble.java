@@ -35,10 +35,9 @@ public class RssListDouble extends RssList {
         for (int i = 0; i < arrayAdapter.size(); i++) {
             String text;
             final RssEntry rssEntryLeft = arrayAdapter.get(i);
-            View view = new View(context);
             LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
-            view = mInflater.inflate(R.layout.rss_double_layout, null);
+            View view = mInflater.inflate(R.layout.rss_double_layout, null);
             final LinearLayout leftBox = (LinearLayout) view.findViewById(R.id.rss_double_left_container);
             ImageView imageLeft = (ImageView) view.findViewById(R.id.rss_double_left_image);
             TextView titleLeft = (TextView) view.findViewById(R.id.rss_double_left_title);

@@ -28,7 +28,6 @@ public class RssListMinimal extends RssList {
 		if (arrayAdapter != null && !arrayAdapter.isEmpty()) {
 
 			for (final RssEntry rssEntry : arrayAdapter) {
-				View temp = new View(context);
 				LayoutInflater li = (LayoutInflater) getContext().getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE);
 				final View rss = li.inflate(R.layout.rss_minimal_layout, null);

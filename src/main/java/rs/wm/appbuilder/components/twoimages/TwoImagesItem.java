@@ -91,14 +91,13 @@ public class TwoImagesItem extends Component {
 		float coef = width / newWidth;
 		float newHeight = height / coef;
 
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = newWidth / width;
+		float scaleHeight = newHeight / height;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resized = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, false);
-		return resized;
 	}
 	
 	/**

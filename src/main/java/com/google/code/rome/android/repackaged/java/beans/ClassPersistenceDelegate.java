@@ -50,7 +50,7 @@ class ClassPersistenceDelegate extends PersistenceDelegate {
             } else {
                 // String.class only serves as a Class instance on which the static Class.forName
                 // is invoked.
-                result = new Expression((Object) oldInstance, String.class, "forName",
+                result = new Expression(oldInstance, String.class, "forName",
                         new Object[]{value.getName()});
             }
         }
