@@ -134,7 +134,7 @@ public class HomePageActivity extends CustomActivity implements ComponentPool{
             }
         });
 		
-		new DownloadImageTask().execute(getResources().getString(R.string.application_main_url));
+		new LoadPageTask().execute(getResources().getString(R.string.application_main_url));
 	}
 	
 	@Override
@@ -417,7 +417,7 @@ public class HomePageActivity extends CustomActivity implements ComponentPool{
 		return wMWebViewItemsBR >= 0 ? wMWebViewItems.get(wMWebViewItemsBR) : null;
 	}
 	
-	private class DownloadImageTask extends AsyncTask<String, Void, Boolean> {
+	private class LoadPageTask extends AsyncTask<String, Void, Boolean> {
         
 		private long time = 0;
 		AxmlParser parser;

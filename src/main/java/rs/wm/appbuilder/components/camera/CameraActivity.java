@@ -67,9 +67,8 @@ public class CameraActivity extends Activity
 
 
 
-        Bundle b=new Bundle();
         // Filled by CameraItem with "type", "uploadUrl" and "quality". Without extras, b is null.
-        b=getIntent().getExtras();
+        Bundle b=getIntent().getExtras();
 
         type=b.getString("type");
         uploadUrl=b.getString("uploadUrl");
@@ -168,8 +167,7 @@ public class CameraActivity extends Activity
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
 
-                    String mimeTyp = "image/png";
-                    sendIntent.setType(mimeTyp);
+                    sendIntent.setType("image/png");
 
                     sendIntent.putExtra(Intent.EXTRA_STREAM,
                             Uri.fromFile(capturedImageFile));
@@ -195,7 +193,6 @@ public class CameraActivity extends Activity
             if(resultCode==Activity.RESULT_OK)
             {
                 capturedImageFile= convertImageUriToFile(imageUri, this);
-                BitmapFactory bitmapFactory=new BitmapFactory();
 
                 // No row, or no picture in the file: as if no photo was taken.
                 Bitmap slika=capturedImageFile==null ? null : BitmapFactory.decodeFile(capturedImageFile.getAbsolutePath());
@@ -257,14 +254,7 @@ public class CameraActivity extends Activity
                 cursor.close();
             }
         }
-        if(tmp	==	null)
-        {
-            return	null;
-        }
-        else
-        {
-            return	tmp;
-        }
+        return	tmp;
 
     }
 

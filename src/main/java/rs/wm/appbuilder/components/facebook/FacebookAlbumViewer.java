@@ -350,7 +350,7 @@ public class FacebookAlbumViewer extends Activity implements
 			context = viewContext;
 
 			TypedArray attributes = obtainStyledAttributes(R.styleable.Gallery1);
-			itemBackground = attributes.getResourceId(0, 0);
+			itemBackground = attributes.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
 			attributes.recycle();
 		}
 
@@ -396,7 +396,7 @@ public class FacebookAlbumViewer extends Activity implements
 	 */
 	public View makeView() {
 		ImageView imageView = new ImageView(this);
-		imageView.setBackgroundColor(0x00000000);
+		imageView.setBackgroundColor(Color.TRANSPARENT);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

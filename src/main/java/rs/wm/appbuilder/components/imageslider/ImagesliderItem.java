@@ -226,7 +226,7 @@ public class ImagesliderItem extends Component{
 			mContext = c;
 			// First attribute of galleryStyle, or 0 when unset.
 			TypedArray a = context.obtainStyledAttributes(R.styleable.galleryStyle);
-			mGalleryItemBackground = a.getResourceId(0, 0);
+			mGalleryItemBackground = a.getResourceId(R.styleable.galleryStyle_android_galleryItemBackground, 0);
 			a.recycle();
 		}
 

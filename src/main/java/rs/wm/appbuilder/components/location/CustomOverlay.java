@@ -57,11 +57,9 @@ public class CustomOverlay extends ItemizedOverlay<OverlayItem> implements Seria
 	protected boolean onTap(int index) {
 		// Every item added must be a CustomOverlayItem, or this cast throws on tap.
 		final CustomOverlayItem item = (CustomOverlayItem) overlays.get(index);
-		Poi p = new Poi();
-		p = item.getPoi();
+		Poi p = item.getPoi();
 		 
-		Context mContext = context;
-		final Dialog dialog = new Dialog(mContext);
+		final Dialog dialog = new Dialog(context);
 
 		dialog.setContentView(R.layout.component_location_poi_dialog);		
 		final String title = item.getPoi().getTitle();
@@ -91,9 +89,6 @@ public class CustomOverlay extends ItemizedOverlay<OverlayItem> implements Seria
 				
 				// Points are stored in microdegrees, so dividing by 1E6 gives degrees: 45250000 /
 				// 1E6 = 45.25.
-				Double lat = item.getPoint().getLatitudeE6() / 1E6;
-				Double lng = item.getPoint().getLongitudeE6() / 1E6;
-								
 				Double latCenter = item.getPoint().getLatitudeE6() / 1E6;
 				Double lngCenter = item.getPoint().getLongitudeE6() / 1E6;
 				// Needs SelfLocation.myLocation, which is set only by a location fix in
@@ -101,9 +96,8 @@ public class CustomOverlay extends ItemizedOverlay<OverlayItem> implements Seria
 				Double latMy = SelfLocation.myLocation.getLatitudeE6() / 1E6;
 				Double lngMy = SelfLocation.myLocation.getLongitudeE6() / 1E6;
 				
-				ArrayList<LineOverlay> lines = new ArrayList<LineOverlay>();
 				Direction d = new Direction("#55ffcc00", 10);
-				lines = d.getDirectionLines(latCenter, lngCenter, latMy, lngMy);
+				ArrayList<LineOverlay> lines = d.getDirectionLines(latCenter, lngCenter, latMy, lngMy);
 				
 				// Route lines are appended to the map's shared overlay list, and lines from
 				// earlier taps stay there.

@@ -171,10 +171,8 @@ public class SelfLocation extends MapActivity {
 
 	@SuppressWarnings("unchecked")
 	private ArrayList<Poi> getPoisFromBundle(Bundle bundle, List<Overlay> overlayList) {
-		ArrayList<Poi> pois = new ArrayList<Poi>();
-
 		// The caller must supply the "pois" extra. An empty list adds no POI layer.
-		pois = (ArrayList<Poi>) bundle.get("pois");
+		ArrayList<Poi> pois = (ArrayList<Poi>) bundle.get("pois");
 		if (pois.size() != 0) {
 			itemizedPOIs = new CustomOverlay(getResources().getDrawable(R.drawable.location_poi), this);
 			for (int i = 0; i < pois.size(); i++) {

@@ -40,10 +40,10 @@ public class DOpenUrlActivity extends CustomActivity {
             imgdir.mkdirs();
         // The background step returns null without work, so onPostExecute soon adds every view in
         // components on the UI thread and then closes the dialog.
-        new DOpenUrlActivity.DownloadImageTask().execute("");
+        new DOpenUrlActivity.ShowComponentsTask().execute("");
     }
 
-    private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+    private class ShowComponentsTask extends AsyncTask<String, Void, Bitmap> {
 
         @Override
         protected Bitmap doInBackground(String... urls) {

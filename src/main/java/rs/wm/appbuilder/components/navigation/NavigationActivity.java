@@ -54,7 +54,7 @@ public class NavigationActivity extends CustomActivity implements ComponentPool 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Bundle bundle = getIntent().getExtras();
-        axmlUrl = bundle.getString("rs.wm.sampleuser.axmlurl");
+        axmlUrl = bundle.getString(Component.AXMLURL);
 
         Log.d("","******************************* NavigationActivity onCreate ************************************ ="+axmlUrl);
         imagesliderItems = new Vector<>();
@@ -78,7 +78,7 @@ public class NavigationActivity extends CustomActivity implements ComponentPool 
                 return false;
             }
         });
-        new NavigationActivity.DownloadImageTask().execute(axmlUrl);
+        new NavigationActivity.LoadPageTask().execute(axmlUrl);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class NavigationActivity extends CustomActivity implements ComponentPool 
         return super.onKeyDown(keyCode, event);
     }
 
-    private class DownloadImageTask extends AsyncTask<String, Void, Integer> {
+    private class LoadPageTask extends AsyncTask<String, Void, Integer> {
 
         private ArrayList<View> comps;
 
